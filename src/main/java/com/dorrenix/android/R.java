@@ -511,6 +511,7 @@ public final class R {
         public static final int push_settings=0x7f050068;
         public static final int push_settings_title=0x7f050069;
         public static final int pushbots_app_id=0x7f050036;
+        public static final int pushbots_url=0x7f050077;
         public static final int pushbots_secret=0x7f050037;
         public static final int rate_me_message=0x7f050072;
         public static final int rate_me_negative=0x7f050075;

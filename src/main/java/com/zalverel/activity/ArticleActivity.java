@@ -503,7 +503,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
     @Override
     public void OnItemClick(com.zalverel.object.CategoryPage cat_pages, Activity activity, Context context,
                             android.support.v4.widget.DrawerLayout mDrawerLayout, android.app.ActionBar actionBar, LinearLayout linearLayout, int position) {
-        leftMenu.launchPageOrTabs(position, false, 0, leftMenu);
+        leftMenu.launchPageOrTabs(position - leftMenu.catOffset, false, 0, leftMenu);
     }
 
     @Override

@@ -288,7 +288,7 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 			Context context, DrawerLayout mDrawerLayout, ActionBar actionBar,
 			LinearLayout layout, int position) {
 		// Every drawer click is passed on as its list position to this screen's LeftMenu.
-		leftMenu.launchPageOrTabs(position, false, 0, leftMenu);
+		leftMenu.launchPageOrTabs(position - leftMenu.catOffset, false, 0, leftMenu);
 		
 	}
 

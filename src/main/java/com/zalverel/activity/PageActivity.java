@@ -302,7 +302,7 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 			Context context, DrawerLayout mDrawerLayout, ActionBar actionBar,
 			LinearLayout layout, int position) {
 		
-		leftMenu.launchPageOrTabs(position, false, indexPage,leftMenu);
+		leftMenu.launchPageOrTabs(position - leftMenu.catOffset, false, indexPage,leftMenu);
 	}
 
 }

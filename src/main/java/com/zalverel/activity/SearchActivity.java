@@ -207,7 +207,7 @@ public class SearchActivity extends FragmentActivity implements ListPostFragment
 		
 		// Drawer clicks go back to LeftMenu with only the tapped position; the other callback
 		// arguments are not used.
-		leftMenu.launchPageOrTabs(position, false, 0, leftMenu);
+		leftMenu.launchPageOrTabs(position - leftMenu.catOffset, false, 0, leftMenu);
 		
 	}
 }

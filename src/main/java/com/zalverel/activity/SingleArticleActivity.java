@@ -36,6 +36,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -573,7 +574,7 @@ public class SingleArticleActivity extends Activity
 
             } else {
 
-                mStaticPost = post;
+                ArticleActivity.mStaticPost = post;
                 Intent intent = new Intent(getApplicationContext(), CommentActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
@@ -663,7 +664,7 @@ public class SingleArticleActivity extends Activity
     @Override
     public void OnItemClick(CategoryPage cat_pages, Activity activity, Context context,
                             DrawerLayout mDrawerLayout, ActionBar actionBar, LinearLayout layout, int position) {
-        leftMenu.launchPageOrTabs(position, false, 0, leftMenu);
+        leftMenu.launchPageOrTabs(position - leftMenu.catOffset, false, 0, leftMenu);
     }
 
     /**
@@ -856,6 +857,7 @@ public class SingleArticleActivity extends Activity
          * work is posted to the UI thread because WebView bridge calls arrive on a background
          * thread.
          */
+        @JavascriptInterface
         public void fillImageArray(final String val, final String url) {
             runOnUiThread(new Runnable() {
                 @Override

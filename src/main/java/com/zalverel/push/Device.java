@@ -179,7 +179,7 @@ public class Device {
 	  	  int returnCode = 0;
 		  try {
 		        DefaultHttpClient httpclient = new DefaultHttpClient();
-		        String URL = "https://api.pushbots.com/deviceToken";
+		        String URL = BaseApplication.getInstance().getString(R.string.pushbots_url) + "/deviceToken";
 		        HttpPut httpPost = new HttpPut(URL);
 		        httpPost.setHeader("Accept", "application/json");
 		        httpPost.setHeader("Content-type", "application/json");
@@ -220,7 +220,7 @@ public class Device {
      
      try {
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        String URL = "https://api.pushbots.com/deviceToken/del";
+        String URL = BaseApplication.getInstance().getString(R.string.pushbots_url) + "/deviceToken/del";
         HttpPut httpPost = new HttpPut(URL);
         httpPost.setHeader("Accept", "application/json");
         httpPost.setHeader("Content-type", "application/json");
@@ -253,7 +253,7 @@ private void updateTags()
 
     try {
        DefaultHttpClient httpclient = new DefaultHttpClient();
-       String URL = "https://api.pushbots.com/tags";
+       String URL = BaseApplication.getInstance().getString(R.string.pushbots_url) + "/tags";
        HttpPut httpPost = new HttpPut(URL);
        httpPost.setHeader("Accept", "application/json");
        httpPost.setHeader("Content-type", "application/json");

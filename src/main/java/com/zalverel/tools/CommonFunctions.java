@@ -236,11 +236,11 @@ public class CommonFunctions {
 		List<Post> list_posts = new ArrayList<Post>();
 		if(!hasInternet(context) || returnDbPosts) {
 			PostsTable postTable = new PostsTable(context);
-			if(cat_slug.equals("allposts")) cat_slug = context.getResources().getString(R.string.cat_title_all_posts);
+			String tab = cat_slug.equals("allposts") ? context.getResources().getString(R.string.cat_title_all_posts) : cat_slug;
 			postTable.open();
-			int count_articles_in_db = postTable.checkIfHasDataForTab(cat_slug);
+			int count_articles_in_db = postTable.checkIfHasDataForTab(tab);
 			if(count_articles_in_db > 0) {
-				list_posts = postTable.getPostsByTab(cat_slug, context);
+				list_posts = postTable.getPostsByTab(tab, context);
 			}
 			postTable.close();
 		}
@@ -553,7 +553,7 @@ public class CommonFunctions {
 	public static boolean isCategoryFilterSet(final Context context)
 	{
 		String strCategoriesFilter = context.getResources().getString(R.string.category_filter);
-		return strCategoriesFilter.length() == 0 || strCategoriesFilter.equals("all");
+		return !(strCategoriesFilter.length() == 0 || strCategoriesFilter.equals("all"));
 	}
 	
     public static Set<String> categoryIdsInFilter(Context context, List<Category> categories)

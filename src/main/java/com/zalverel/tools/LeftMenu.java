@@ -276,7 +276,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 			launchPage(page_clicked, index_page, true, aIsPageOpen, aIndexPage, aLeftMenu);
 		} else {
 			Intent intent = new Intent(context, HomepageActivity.class);
-			intent.putExtra(HomepageActivity.EXTRA_TAB_SELECTED,position);
+			intent.putExtra(HomepageActivity.EXTRA_TAB_SELECTED,Math.max(position, 0));
 			intent.putExtra(HomepageActivity.EXTRA_IS_FROM_MENU, true);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
