@@ -35,14 +35,19 @@ public abstract class AppTestBase {
 
 	protected static SiteServer site;
 
+	/** Starts the stand-in site, unless one started by hand already listens on the port. */
 	@BeforeClass
 	public static void startSite() {
-		site = SiteServer.start(8089, "stubs/site.json");
+		try {
+			site = SiteServer.start(8089, "stubs/site.json");
+		} catch (IllegalStateException alreadyRunning) {
+			site = null;
+		}
 	}
 
 	@AfterClass
 	public static void stopSite() {
-		site.stop();
+		if (site != null) site.stop();
 	}
 
 	@Before
