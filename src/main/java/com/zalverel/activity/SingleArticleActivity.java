@@ -192,6 +192,7 @@ public class SingleArticleActivity extends Activity
         // The bridge name must match the name that the script in launchImageViewer calls; renaming
         // one without the other stops the image viewer from opening.
         webView.addJavascriptInterface(new JavaScriptInterface(this), "jsInterface");
+        registerForContextMenu(webView);
 
         // launchImageViewer and onPause both load into post.parentWebView, so it must point at
         // this WebView.
@@ -201,6 +202,7 @@ public class SingleArticleActivity extends Activity
 
         ImageView headerImage = (ImageView) findViewById(R.id.article_img);
         ParallaxScrollView scrollView = (ParallaxScrollView) findViewById(R.id.scroll_view);
+        scrollView.setScrollViewListener(this);
 
         boolean showImages;
         // Featured images show when either the saved preference or the enable_featured_images
@@ -668,14 +670,14 @@ public class SingleArticleActivity extends Activity
     }
 
     /**
-     * Only the top position, y == 0, reacts, by calling ArticleActivity's static showActionBar
+     * Only the top position, y == 0, reacts, by calling this activity's static showActionBar
      * with true; other scroll positions change nothing.
      */
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
 
         if (y == 0) {
-            ArticleActivity.showActionBar(true);
+            showActionBar(true);
         }
     }
 
