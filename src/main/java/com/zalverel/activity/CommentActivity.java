@@ -263,6 +263,8 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 						if (comments !=null && comments.contains("ml_comment")) {
 							webview_comments.loadDataWithBaseURL(null, comments,
 									"text/html", "utf-8", null);
+							webview_comments.setVisibility(View.VISIBLE);
+							txt_nothing.setVisibility(View.GONE);
 						} else {
 							txt_nothing.setVisibility(View.VISIBLE);
 							webview_comments.setVisibility(View.GONE);

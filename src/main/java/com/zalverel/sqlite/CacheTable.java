@@ -133,6 +133,7 @@ public class CacheTable {
 		if(mCursor.moveToFirst()){
 			result = mCursor.getString(mCursor.getColumnIndex(CacheTable.COL_CONTENT));
 		}
+		mCursor.close();
 		
 		return result;
 	}
