@@ -922,8 +922,8 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
 
     /**
      * home_page_type 0 means no static home. 1 means a page by id with an optional full flag. 2
-     * means a stored URL. Without internet the error layout shows, and retry runs this method
-     * again.
+     * means a stored URL. Without internet the copy stored by an online run shows; with none, the
+     * error layout shows, and retry runs this method again.
      */
     void setupHomePage() {
         SharedPreferences settings = getSharedPreferences("ZalverelPreferences", 0);
@@ -948,9 +948,11 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
             }
 
             showStaticHome();
+            // Online this also stores the home's HTML; offline it reads that stored copy.
+            data = CommonFunctions.getHomepageUrlContent(getApplicationContext(), url);
 
-            if (CommonFunctions.hasInternet(getApplicationContext())) {
-                homeWebView.loadHomepage(this, url, data, true);
+            if (CommonFunctions.hasInternet(getApplicationContext()) || data != null) {
+                homeWebView.loadHomepage(this, url, data, CommonFunctions.hasInternet(getApplicationContext()));
 
                 layout_error.setVisibility(View.GONE);
                 layout_content.setVisibility(View.VISIBLE);
