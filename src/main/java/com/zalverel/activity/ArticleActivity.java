@@ -302,6 +302,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                 @Override
                 public void onClick(final View parent) {
                     Post post = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
+                    EventsTracker.getTracker().trackShare("chooser", url);
                     // With limited sharing, the chooser shows an email intent plus one entry for
                     // each installed text/plain handler whose package name contains one of the
                     // listed words. For example, a package "com.twitter.android" matches "twitter"

@@ -421,6 +421,7 @@ public class SingleArticleActivity extends Activity
 
                 @Override
                 public void onClick(View v) {
+                    EventsTracker.getTracker().trackShare("chooser", url);
 
                     // limited_sharing builds a chooser around an email intent and adds only
                     // selected apps as extra choices; otherwise every app that accepts text/plain

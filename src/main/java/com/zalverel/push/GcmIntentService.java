@@ -89,9 +89,9 @@ public class GcmIntentService extends IntentService {
 
             }
         }
+        }
         // Release the wake lock provided by the WakefulBroadcastReceiver.
         Receiver.completeWakefulIntent(intent);
-        }
         }
 
 }
