@@ -53,8 +53,8 @@ public class SearchActivity extends FragmentActivity implements ListPostFragment
 
 	public static String    EXTRA_SEARCH = "SEARCH";
 
-	private String			title;
-	private LeftMenu	leftMenu;
+	String				title;
+	LeftMenu	leftMenu;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
