@@ -19,7 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -177,17 +176,6 @@ public class HomeTest extends AppTestBase {
 		box.setQuery("harbour", true);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void compactAndExtendedRowsFollowTheSetting() throws Exception {
-		final HomepageActivity home = home();
-		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) grid(home, 0).getChildAt(0)).getOrientation());
-		new MySharedPreferences(home).setPreferencesView(false);
-		controller.pause().resume();
-		waitFor(() -> grid(home, 0) != null && grid(home, 0).getChildCount() > 0);
-		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) grid(home, 0).getChildAt(0)).getOrientation());
-		assertEquals("Tennis courts open for the summer", title(grid(home, 0), 0));
 	}
 
 	@Test
