@@ -13,9 +13,11 @@ import com.zalverel.application.BaseApplication;
 import com.zalverel.sqlite.ZalverelDB;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +50,18 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopSite() {
 		if (site != null) site.stop();
+	}
+
+	/**
+	 * Lets the app's threads and tasks of one test end, and what they post run, before the next
+	 * test resets the statics they use.
+	 */
+	@After
+	public void letTheAppsThreadsEnd() throws Exception {
+		waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
+				.noneMatch(e -> e.getKey() != Thread.currentThread()
+						&& (e.getKey().getName().startsWith("AsyncTask") && e.getKey().getState() == Thread.State.RUNNABLE
+						|| Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.zalverel.")))));
 	}
 
 	@Before

@@ -45,11 +45,9 @@ import com.zalverel.tools.WordpressRequests;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -209,7 +207,7 @@ public class PagesTest extends AppTestBase {
 		Page about = PageActivity.getPage(11, pages), contact = PageActivity.getPage(12, pages);
 		String online = CommonFunctions.getPageContent(context(), about, about.getMl_link());
 		assertTrue(online.contains("independent news site"));
-		waitFor(PagesTest::appThreadsDone);
+		letTheAppsThreadsEnd();
 		CacheTable cache = new CacheTable(context());
 		cache.open();
 		assertEquals(online, cache.getContent(CacheTable.PageType, 11));
@@ -283,16 +281,6 @@ public class PagesTest extends AppTestBase {
 	}
 
 	/** Lets the threads the app started in a test end before the next test resets its statics. */
-	@After
-	public void letTheAppsThreadsEnd() throws Exception {
-		waitFor(PagesTest::appThreadsDone);
-	}
-
-	private static boolean appThreadsDone() {
-		return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.zalverel.")));
-	}
-
 	// ---- helpers ----
 
 	/** The options menu the window built through the activity's onCreateOptionsMenu. */

@@ -65,13 +65,8 @@ public class HomeTest extends AppTestBase {
 	 * of a test runs into the next one (which resets the shared database connection).
 	 */
 	@After
-	public void finishWork() throws Exception {
-		waitFor(() -> {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().matches("Thread-\\d+") || t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) return false;
-			}
-			return true;
-		});
+	public void closeScreens() throws Exception {
+		letTheAppsThreadsEnd();
 		for (ActivityController<?> c : opened) c.pause().stop().destroy();
 		site.setConfig(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/site.json")), "UTF-8")).getJSONObject("config"));
 	}
