@@ -96,28 +96,40 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
-	public void lazyPostLoadsTheFullArticleAndRetriesAfterAnError() throws Exception {
-		ArticleActivity article = tapPost(4);
-		MLWebView web = current(article).parentWebView;
-		assertTrue(current(article).lazy);
-		assertEquals(fullArticle + "137&fullcontent=true", shadowOf(web).getLastLoadedUrl());
-
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", shadowOf(web).getLastLoadedUrl());
-		View error = near(web, R.id.layout_error), loading = near(web, R.id.layout_loading);
-		assertEquals(View.VISIBLE, error.getVisibility());
+	public void lazyPostIsFetchedAndStoredThenReadOfflineAndRetriedAfterAnError() throws Exception {
+		HomepageActivity home = home();
 		NetworkInfo network = connectivity().getActiveNetworkInfo();
 		setOnline(false);
+		StartApp.firstTabGrid(home).performItemClick(null, 4, 4);
+		Intent tapped = opened(home);
+		ArticleActivity article = start(ArticleActivity.class, tapped);
+		final MLWebView web = current(article).parentWebView;
+		assertTrue(current(article).lazy);
+		final View error = near(web, R.id.layout_error), loading = near(web, R.id.layout_loading);
+		// offline with nothing stored: the error, and Retry asks for a connection
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, loading.getVisibility());
 		near(web, R.id.btn_retry_connection).performClick();
 		assertEquals(context().getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, error.getVisibility());
+
 		shadowOf(connectivity()).setActiveNetworkInfo(network);
-		web.loadUrl("about:blank");
 		near(web, R.id.btn_retry_connection).performClick();
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(View.VISIBLE, loading.getVisibility());
-		assertEquals(fullArticle + "137&fullcontent=true", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String archive = "The town archive began in a single room";
+		assertEquals(root, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(archive));
+		shadowOf(web).getWebViewClient().onPageFinished(web, root);
 		assertEquals(View.GONE, loading.getVisibility());
+
+		// offline again, the same tap shows the copy stored online
+		setOnline(false);
+		final MLWebView again = current(start(ArticleActivity.class, tapped)).parentWebView;
+		waitFor(() -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains(archive));
+		assertNull(shadowOf(again).getLastLoadedUrl());
 	}
 
 	@Test

@@ -117,13 +117,30 @@ public class MLWebView extends WebView {
 	}
 
 	/**
-	 * Lets the web view fetch the post's full content, for example post 42 from url_full_article +
-	 * "?post_id=42&fullcontent=true". A failed load shows layout_error.
+	 * Gets the post's full content off the main thread through CommonFunctions.getPostContent
+	 * (fetched from url_full_article and stored when online, the stored copy when offline) and
+	 * shows it against the site's root URL. No content shows layout_error.
 	 */
-	public void reloadArticle(Activity activity, Post post, View layout_error) {
+	public void reloadArticle(final Activity activity, final Post post, final View layout_error) {
 		mActivity = activity;
 		mErrorLayout = layout_error;
-		loadUrl(activity.getString(R.string.url_full_article) + "?post_id=" + post.id + "&fullcontent=true");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String html = CommonFunctions.getPostContent(activity, post);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (html != null) {
+							loadDataWithBaseURL(activity.getString(R.string.root_url), html, "text/html", "utf-8", "");
+						} else {
+							setVisibilityOf(findNear(R.id.layout_loading), View.GONE);
+							setVisibilityOf(layout_error, View.VISIBLE);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**
