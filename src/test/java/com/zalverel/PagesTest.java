@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 11 (comments), 12 (pages) and 13 (in-app browser), against the stand-in site. */
 public class PagesTest extends AppTestBase {
@@ -249,7 +250,7 @@ public class PagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void browserKeepsLinksInsideFollowsTheHistoryAndHandsDownloadsOn() throws Exception {
+	public void browserKeepsLinksInsideFollowsTheHistoryAndSavesDownloadsAndImages() throws Exception {
 		String root = context().getString(R.string.root_url);
 		BrowserActivity browser = start(BrowserActivity.class,
 				new Intent(context(), BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, root + "about"));
@@ -278,9 +279,22 @@ public class PagesTest extends AppTestBase {
 		assertEquals(root + "files/timetable.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 		assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().toString()
 				.endsWith(Environment.DIRECTORY_DOWNLOADS + "/timetable.pdf"));
+
+		// a long press on an image offers Save, which queues it into Downloads; on text it hides the bar
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, root + "images/review.png"));
+		assertTrue(web.showContextMenu());
+		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(context().getString(R.string.save_image), items.getItemAtPosition(0).toString());
+		shadowOf(items).performItemClick(0);
+		assertEquals(context().getString(R.string.downloading), ShadowToast.getTextOfLatestToast());
+		assertEquals(root + "images/review.png", shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+		assertTrue(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().toString()
+				.endsWith(Environment.DIRECTORY_DOWNLOADS + "/review.png"));
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+		web.showContextMenu();
+		assertFalse(browser.getActionBar().isShowing());
 	}
 
-	/** Lets the threads the app started in a test end before the next test resets its statics. */
 	// ---- helpers ----
 
 	/** The options menu the window built through the activity's onCreateOptionsMenu. */

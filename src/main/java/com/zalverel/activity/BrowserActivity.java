@@ -141,6 +141,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
                 }
             });
             mWebView.loadUrl(url);
+            registerForContextMenu(mWebView);
             // The title-bar spinner stays on until ZalverelWebViewClient.onPageFinished turns it
             // off.
             setProgressBarIndeterminateVisibility(true);
