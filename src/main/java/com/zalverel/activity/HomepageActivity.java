@@ -890,8 +890,8 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
                 URL url_clicked = cat_pages.getList_urls().get(index_url);
                 leftMenu.launchURL(url_clicked);
             } else if (position > (cat_pages.getList_categories().size() - 1 + leftMenu.catOffset)) {
-                int index_page = position - (cat_pages.getList_categories().size() + leftMenu.catOffset);
-                page_clicked = cat_pages.list_pages.get(index_page);
+                page_clicked = leftMenu.menu_pages.get(position - (cat_pages.getList_categories().size() + leftMenu.catOffset));
+                int index_page = cat_pages.list_pages.indexOf(page_clicked);
                 leftMenu.launchPage(page_clicked, index_page, true, false, 0, leftMenu);
             } else {
                 hideStaticHome();

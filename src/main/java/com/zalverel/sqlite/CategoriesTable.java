@@ -98,9 +98,10 @@ public class CategoriesTable {
 	 */
 	private List<Category> cursorToObjets(Cursor c)
 	{
-		// An empty cursor returns before close() is called, so it stays open.
-		if(c.getCount() == 0)
+		if(c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		c.moveToFirst();
 

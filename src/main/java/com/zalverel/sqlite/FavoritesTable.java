@@ -83,8 +83,10 @@ public class FavoritesTable {
 	
 	private List<Integer> cursorToObjets(Cursor c)
 	{
-		if(c.getCount() == 0)
+		if(c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 		
 		c.moveToFirst();
 		

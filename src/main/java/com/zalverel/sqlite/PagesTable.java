@@ -109,9 +109,10 @@ public class PagesTable {
 	
 	private List<Page> cursorToObjets(Cursor c)
 	{
-		// Returns early without closing the empty cursor.
-		if(c.getCount() == 0)
+		if(c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		c.moveToFirst();
 

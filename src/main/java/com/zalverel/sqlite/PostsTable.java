@@ -153,8 +153,10 @@ public class PostsTable {
 	
 	private List<Post> cursorToObjets(Cursor c, Context context)
 	{
-		if(c.getCount() == 0)
+		if(c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		c.moveToFirst();
 

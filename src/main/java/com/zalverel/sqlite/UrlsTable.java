@@ -68,8 +68,10 @@ public class UrlsTable{
   }
 
   private List<URL> cursorToObjets(Cursor c){
-    if (c.getCount() == 0)
+    if (c.getCount() == 0) {
+      c.close();
       return null;
+    }
     c.moveToFirst();
     List<URL> objectsLi = new ArrayList<URL>();
     URL obj;

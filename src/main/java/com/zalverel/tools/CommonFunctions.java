@@ -537,7 +537,7 @@ public class CommonFunctions {
 	   	public void run()
 		{ 
 			if (this.context == null || this.context.isFinishing()) {
-				cancel();
+				timer.cancel();
 				return;
 			}
 			

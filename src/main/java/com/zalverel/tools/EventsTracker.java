@@ -3,7 +3,7 @@
  * tracker to the ID in the string resources, and setAnalyticsId can rebind it later. Every track
  * method ends in trackEvent, which sends an event hit built from a category, an action and a
  * label. startSession and stopSession only set the "&sc" field, so they take effect with the next
- * hit that is sent.
+ * hit that is sent, and only with that one: each send clears the field again.
  */
 package com.zalverel.tools;
 
@@ -72,6 +72,7 @@ public class EventsTracker {
 	 */
 	public void trackEvent(String aCategory, String aAction, String aLabel) {
         tracker.send(MapBuilder.createEvent(aCategory, aAction, aLabel, null).build());
+        tracker.set("&sc", null);
         Log.d("events_tracker", aCategory + " (" + aAction + ")");
 	}
 	
@@ -83,6 +84,7 @@ public class EventsTracker {
 	public void trackPostOpen(Post aPost, String aCategory) {
 		tracker.set("&cd", aPost.url);
 		tracker.send(MapBuilder.createAppView().build());
+		tracker.set("&sc", null);
 		trackEvent("article", aCategory, aPost.url);
         Log.d("events_tracker","article: " + aPost.url);
 	}

@@ -81,6 +81,9 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
      */
     public int catOffset = 0;
 
+    /** The pages in the order of their drawer rows: ordinary pages first, then system pages. */
+    public ArrayList<Page> menu_pages = new ArrayList<Page>();
+
 	public LeftMenu(View aMenuView, CategoryPage aPages,Context aContext
 			, Activity aActivity,OnClickLeftMenu onClickLeftMenu) {
 		context = aContext;
@@ -243,6 +246,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 			// == isSystem).
 			if ((isCurrentSystem && isSystem) || (!isCurrentSystem && !isSystem)) {
 				listItem.add(map);
+				menu_pages.add(item);
 			}
 		}
 	}
@@ -262,7 +266,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 
 	/**
 	 * Positions are laid out categories first, then pages, then URLs. Example with 3 categories, 4
-	 * pages and 2 URLs: position 2 opens home tab 2, position 5 opens page index 2, and position 8
+	 * pages and 2 URLs: position 2 opens home tab 2, position 5 opens the third page row, and position 8
 	 * opens URL index 1. The URL branch is checked first and only when URLs exist.
 	 */
 	public void launchPageOrTabs(int position, boolean aIsPageOpen, int aIndexPage, LeftMenu aLeftMenu) {
@@ -270,9 +274,9 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 			int index_url = position - (cat_pages.getList_categories().size() + cat_pages.getList_pages().size());
 			launchURL(cat_pages.getList_urls().get(index_url));
 		} else if (position > cat_pages.getList_categories().size() - 1) {
-			// Indexes list_pages in its stored order.
-			int index_page = position - cat_pages.getList_categories().size();
-			Page page_clicked = cat_pages.list_pages.get(index_page);
+			// The row's page, and its index in list_pages, which is stored in another order.
+			Page page_clicked = menu_pages.get(position - cat_pages.getList_categories().size());
+			int index_page = cat_pages.list_pages.indexOf(page_clicked);
 			launchPage(page_clicked, index_page, true, aIsPageOpen, aIndexPage, aLeftMenu);
 		} else {
 			Intent intent = new Intent(context, HomepageActivity.class);

@@ -93,6 +93,9 @@ public class LoadingBarUtils {
 				loadingProgressBar.setVisibility(View.VISIBLE);
 			}
 			else if (progress >= 100){
+				if(gHideLoadingViewRunnable != null) {
+					gHandler.removeCallbacks(gHideLoadingViewRunnable);
+				}
 				gHideLoadingViewRunnable = new Runnable() {
 					
 					@Override

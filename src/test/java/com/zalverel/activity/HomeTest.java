@@ -254,6 +254,18 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPageRowOpensItsPageWhereverTheMenuStoresIt() throws Exception {
+		home();
+		// A site page titled Twitter is a system page, so its row goes after the other pages.
+		HomepageActivity.cat_pages_menu.getList_pages().add(1, new Page(0, "Twitter", Page.POST_FIELDS.LIST_TYPE_MENU));
+		for (Activity screen : Arrays.asList(open(HomepageActivity.class, new Intent()),
+				open(SearchActivity.class, new Intent().putExtra(SearchActivity.EXTRA_SEARCH, "sport")))) {
+			tap(screen, drawerTitles(screen).indexOf("Contact"));
+			assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra(PageActivity.EXTRA_INDEX_PAGE, -1));
+		}
+	}
+
+	@Test
 	public void leftMenuComesFromTheSiteOnlineAndFromTheDatabaseOffline() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

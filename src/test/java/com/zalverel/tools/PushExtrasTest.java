@@ -1,6 +1,7 @@
 package com.zalverel.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,12 @@ import com.zalverel.activity.ArticleActivity;
 import com.zalverel.activity.HomepageActivity;
 import com.zalverel.activity.SearchActivity;
 import com.zalverel.activity.SplashScreenActivity;
+import com.zalverel.application.BaseApplication;
 import com.zalverel.object.Post;
 import com.dorrenix.android.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -153,5 +156,15 @@ public class PushExtrasTest extends AppTestBase {
 		SearchActivity search = start(SearchActivity.class, shadowOf(home.get()).getNextStartedActivity());
 		waitFor(() -> hit("search", "harbour", ""));
 		waitFor(() -> ((GridView) search.findViewById(R.id.gridViewArticles)).getCount() > 0);
+	}
+
+	@Test
+	public void aSessionEndGoesWithTheNextHitAlone() throws Exception {
+		BaseApplication.activityPaused();
+		EventsTracker.getTracker().trackSearch("harbour");
+		EventsTracker.getTracker().trackSearch("ferry");
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+		assertTrue(hits.get(hits.size() - 2).msg.contains("&sc=end"));
+		assertFalse(hits.get(hits.size() - 1).msg.contains("&sc="));
 	}
 }

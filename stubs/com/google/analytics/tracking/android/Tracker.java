@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics v3's Tracker: keeps the fields that are set and logs each hit it is
- * sent (tag "Tracker"), with those fields, instead of sending it anywhere.
+ * Stand-in for Google Analytics v3's Tracker: keeps the fields that are set (a null value clears
+ * one) and logs each hit it is sent (tag "Tracker"), with those fields, instead of sending it anywhere.
  */
 package com.google.analytics.tracking.android;
 
@@ -19,7 +19,8 @@ public class Tracker {
 	}
 
 	public void set(String key, String value) {
-		fields.put(key, value);
+		if (value == null) fields.remove(key);
+		else fields.put(key, value);
 	}
 
 	public void send(Map<String, String> hit) {
