@@ -180,6 +180,8 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 				} else {
 					sqView.img_article.setVisibility(View.GONE);
 				}
+			} else {
+				sqView.img_article.setVisibility(View.GONE);
 			}
 		}
 

@@ -80,6 +80,8 @@ public class Post implements Serializable{
 				this.date = formatter.parse(json_data.getString(POST_FIELDS.DATE));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				// An unreadable date counts as today, so the label and the stored row still have one.
+				this.date = new Date();
 			}
 
 			today = new Date();
@@ -96,9 +98,9 @@ public class Post implements Serializable{
 
 			long timeDiff = today.getTime() - date.getTime();
 
-			// Whole days between the two midnights, e.g. 172800000 ms gives 2. A daylight-saving
-			// shift makes the span one hour short, and the division then rounds down by a day.
-			int diff = (int) (timeDiff / (24 * 60 * 60 * 1000));
+			// Whole days between the two midnights, e.g. 172800000 ms gives 2. Rounding keeps a
+			// span that a daylight-saving shift makes an hour short or long at its day count.
+			int diff = (int) Math.round(timeDiff / (24.0 * 60 * 60 * 1000));
 
 			// 0 shows today, a positive count a plural days-ago text, and a negative count the
 			// future text with the absolute value.
@@ -157,6 +159,7 @@ public class Post implements Serializable{
             this.date = formatter.parse(cursor.getString(6));
         } catch (ParseException e) {
             e.printStackTrace();
+            this.date = new Date();
         }
 
         Date today = new Date();
@@ -171,7 +174,7 @@ public class Post implements Serializable{
 
         long timeDiff = today.getTime() - date.getTime();
 
-        int diff = (int) (timeDiff / (24 * 60 * 60 * 1000));
+        int diff = (int) Math.round(timeDiff / (24.0 * 60 * 60 * 1000));
 
         if (diff == 0) {
             str_date = context.getResources().getString(R.string.date_today);
@@ -187,10 +190,9 @@ public class Post implements Serializable{
 
         this.medias = new Media();
         String url_img = cursor.getString(7);
-        // This compares references, not content, so an empty string read from the cursor still
-        // passes and adds an image with an empty URL.
-        if (url_img != ""){
-            this.getMedias().list_images = new ArrayList<Image>();
+        // A post stored without an image (null or empty column) reads back with an empty list.
+        this.getMedias().list_images = new ArrayList<Image>();
+        if (url_img != null && !url_img.equals("")){
             this.getMedias().getList_images().add(new Image(url_img));
         }
         this.getMedias().list_videos = new ArrayList<Video>();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.zalverel.AppTestBase;
+import com.zalverel.adapter.ArticlesAdapter;
 import com.zalverel.object.Category;
 import com.zalverel.object.CategoryPage;
 import com.zalverel.object.Page;
@@ -318,6 +320,44 @@ public class HomeTest extends AppTestBase {
 		assertEquals(post.getDate(), read.getDate());
 		assertEquals(post.getURL(), read.getURL());
 		assertEquals(post.getMedias().getList_images().get(0).getBig_thumb_url(), read.getMedias().getList_images().get(0).getBig_thumb_url());
+	}
+
+	@Test
+	public void aRecycledRowHidesThePictureForAPostWithoutMedia() throws Exception {
+		Post pictured = WordpressRequests.getPostsByCategory(context(), "sport", null).get(1);
+		Post bare = new Post();
+		bare.setTitle("Notice to readers");
+		ArticlesAdapter adapter = new ArticlesAdapter(home(), new ArrayList<Post>(Arrays.asList(pictured, bare)));
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_art).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.img_art).getVisibility());
+	}
+
+	@Test
+	public void aPostWhoseDateCannotBeReadStillShowsAndReadsBack() throws Exception {
+		List<JSONObject> posts = sitePosts();
+		posts.add(0, new JSONObject("{id:198,title:'Lost and found',content:'<p>Keys.</p>',slug:'lost-and-found',"
+				+ "date:'15/05/2024 08:00',categories:[2],type:'post',author:{name:'Lea Moss',email:'lea@example.org'}}"));
+		HomepageActivity home;
+		try {
+			home = home();
+		} finally {
+			posts.remove(0);
+		}
+		Post first = (Post) grid(home, 0).getItemAtPosition(0);
+		assertEquals("Lost and found", first.getTitle());
+		assertEquals(home.getString(R.string.date_today), first.getStr_date());
+
+		// A stored row whose date column is in no known format reads back too.
+		waitFor(() -> stored("news") == 10);
+		PostsTable table = new PostsTable(context());
+		table.open();
+		ContentValues values = new ContentValues();
+		values.put(PostsTable.COL_DATE, "");
+		table.getDB().update(PostsTable.TABLE_POSTS, values, PostsTable.COL_TAB + " = ?", new String[] { "news" });
+		List<Post> back = table.getPostsByTab("news", context());
+		table.close();
+		assertEquals(home.getString(R.string.date_today), back.get(0).getStr_date());
 	}
 
 	// ---- helpers
