@@ -247,8 +247,12 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
 
                     Log.i("bitmap", "bitmap returned");
 
-                    addBitmapToMemoryCache(filename, bmp);
-                    bitmap = new BitmapDrawable(bmp);
+                    // An unreadable file decodes to null, which the cache refuses; the view is
+                    // then hidden.
+                    if (bmp != null) {
+                        addBitmapToMemoryCache(filename, bmp);
+                        bitmap = new BitmapDrawable(bmp);
+                    }
                 }
             } finally {
                 if (client != null) {
@@ -283,8 +287,8 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
             Log.i("bitmap", "bitmap returned");
 
             // Decodes the file even when a cached entry exists; the decoded bitmap is used only
-            // when memory has none.
-            if (bmp == null) {
+            // when memory has none and the file could be read.
+            if (bmp == null && bmpFromFile != null) {
                 addBitmapToMemoryCache(filename, bmpFromFile);
             }
         } else {
@@ -360,8 +364,11 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
         try {
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

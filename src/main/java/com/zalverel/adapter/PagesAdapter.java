@@ -55,8 +55,8 @@ public class PagesAdapter extends ArrayAdapter<Map<String,String>> {
 
 		sqView.txt_title.setText(map.get("title"));
 		if(sqView.img_article!=null){
-			// A missing "url" key would throw here. An empty url leaves the recycled row's
-			// previous image in place.
+			// A missing "url" key would throw here. An empty url clears the recycled row's
+			// previous image and any load of it still under way.
 			if(!map.get("url").equals("") && !map.get("url").equals("")){
 				BitmapFactory.Options options = new BitmapFactory.Options();
 		        options.outHeight = 10;
@@ -69,6 +69,9 @@ public class PagesAdapter extends ArrayAdapter<Map<String,String>> {
 		        // Relies on the ImageLoader singleton having been initialised elsewhere; it is not
 		        // set up here.
 		        ImageLoader.getInstance().displayImage(map.get("url"), sqView.img_article, options_imageloader);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(sqView.img_article);
+				sqView.img_article.setImageDrawable(null);
 			}
 		}
 		return rowView;

@@ -85,12 +85,12 @@ public class Image {
 	
 	/**
 	 * Parses the text produced by toString on a List<Image>, e.g. "[big_thumb_url=a; full=b;
-	 * thumb_url=c, big_thumb_url=d; full=; thumb_url=]" gives two images. A URL containing ", " or
-	 * "; " splits wrongly, and an input shorter than two characters throws.
+	 * thumb_url=c, big_thumb_url=d; full=; thumb_url=]" gives two images, and "[]" none. A URL
+	 * containing ", " or "; " splits wrongly, and an input shorter than two characters throws.
 	 */
 	public static List<Image> decodeForSQLite(String list_images_String) {
 		list_images_String = list_images_String.substring(1, list_images_String.length() - 1);
-		String[] array = list_images_String.split(", ");
+		String[] array = list_images_String.isEmpty() ? new String[0] : list_images_String.split(", ");
 		List<Image> list = new ArrayList<Image>();
 		for (int i = 0; i < array.length; i++) {
 			Image img = new Image();

@@ -56,11 +56,11 @@ public class Video {
 	
     /**
      * Parses the text List.toString() gives for Video objects, e.g. "[video_code=ab; url=u;
-     * full_url=uab]". The outer brackets are dropped, items split on ", " and fields on "; ".
-     * Unknown keys are ignored.
+     * full_url=uab]", and "[]" gives none. The outer brackets are dropped, items split on ", " and
+     * fields on "; ". Unknown keys are ignored.
      */
     public static List<Video> decodeForSQLite(String videoListStr) {
-        String[] videoListStrArr = videoListStr.substring(1, videoListStr.length() - 1).split(", ");
+        String[] videoListStrArr = videoListStr.equals("[]") ? new String[0] : videoListStr.substring(1, videoListStr.length() - 1).split(", ");
         List<Video> videos = new ArrayList<Video>();
         for (int i = 0; i < videoListStrArr.length; i++) {
             Video video = new Video();
