@@ -191,6 +191,14 @@ public class PagesTest extends AppTestBase {
 	}
 
 	@Test
+	public void pageWithoutTheMenuGoesHomeAndCloses() throws Exception {
+		PageActivity page = start(PageActivity.class, new Intent(context(), PageActivity.class)
+				.putExtra(PageActivity.EXTRA_INDEX_PAGE, 0).putExtra(PageActivity.EXTRA_IS_FROM_MENU, true));
+		assertEquals(HomepageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void pageByIdIsFoundAmongChildrenOnlyWhileHierarchicalPagesAreOn() throws Exception {
 		List<Page> pages = CommonFunctions.getAllForLeftMenu(context()).getList_pages();
 		assertEquals("About us", PageActivity.getPage(11, pages).title);

@@ -89,6 +89,7 @@ public class PushSubscriptionsTest extends AppTestBase {
 		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
 		assertEquals("reader", storedUser());
 		assertEquals("letmein", BaseApplication.getInstance().subscriptionPassword);
+		assertFalse(dialog.isShowing());
 
 		HomepageActivity home = start(HomepageActivity.class, shadowOf(splash.get()).getNextStartedActivity());
 		PushTest.settle();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -29,13 +30,18 @@ import com.zalverel.application.BaseApplication;
 import com.zalverel.push.GcmIntentService;
 import com.dorrenix.android.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Settings, push categories and their tags at Pushbots, registration at start, push messages. */
@@ -211,9 +217,20 @@ public class PushTest extends AppTestBase {
 		Notification n = notification();
 		assertEquals(context().getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Storm warning for the coast", n.extras.getString(Notification.EXTRA_TEXT));
+		// The home screen fetches the post off the main thread.
+		List<Thread> fetching = Collections.synchronizedList(new ArrayList<Thread>());
+		ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+			@Override
+			public void println(String line) {
+				if (line.contains("Getting post from Wordpress")) fetching.add(Thread.currentThread());
+			}
+		};
 		Intent open = tap(n);
+		ShadowLog.stream = null;
 		assertEquals(SingleArticleActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(121, open.getIntExtra(SingleArticleActivity.EXTRA_ID, 0));
+		assertEquals(1, fetching.size());
+		assertFalse(fetching.contains(Looper.getMainLooper().getThread()));
 	}
 
 	@Test

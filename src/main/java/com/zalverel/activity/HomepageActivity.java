@@ -215,12 +215,13 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
     }
 
     /**
-     * Starts the per-category loading chain only when there is more than one category. It always
-     * builds the views, even when nothing_to_display is set, so the error layout can show.
+     * Starts the per-category loading chain, and shows the spinner that the chain stops, only when
+     * there is more than one category. It always builds the views, even when nothing_to_display is
+     * set, so the error layout can show.
      */
     protected void showLoaded() {
         if (!nothing_to_display) {
-            swipeRefreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(cat_pages_menu.getList_categories().size() > 1);
             if (cat_pages_menu.getList_categories().size() > 1) {
 
                 setAllCategoriesToUnloaded();
@@ -318,10 +319,10 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
     public void reloadVisiblePosts() {
         if (cat_pages_menu != null) {
             if (cat_to_display != null) {
-                // indexOf returns -1 when mCurrentCat is not in cat_to_display. -1 still passes
-                // the bound check below.
+                // indexOf returns -1 when mCurrentCat is not in cat_to_display; nothing is then
+                // reloaded.
                 int indexCat = cat_to_display.getList_categories().indexOf(mCurrentCat);
-                if (indexCat < listFragments.size()) {
+                if (indexCat >= 0 && indexCat < listFragments.size()) {
                     Category category = cat_to_display.getList_categories().get(indexCat);
                     ListPostFragment f = listFragments.get(indexCat);
                     f.reloadPosts(category, category.getList_articles());
@@ -573,9 +574,9 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
 
         if (getIntent().hasExtra(EXTRA_IS_FROM_PUSH)) {
             // A post id missing from the extra defaults to 0. A matching menu page opens
-            // PageActivity. Otherwise the post is fetched, and an article screen opens only if the
-            // fetch returned a post.
-            int postid = getIntent().getIntExtra(EXTRA_POST_ID, 0);
+            // PageActivity. Otherwise the post is fetched off the main thread, and an article
+            // screen opens only if the fetch returned a post.
+            final int postid = getIntent().getIntExtra(EXTRA_POST_ID, 0);
             Page page = PageActivity.getPage(postid, cat_pages_menu.getList_pages());
             Intent i;
 
@@ -586,17 +587,24 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
                 startActivity(i);
                 overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
             } else {
-                String url;
-                mCurrentArticle = WordpressRequests.getPost(this, postid);
                 mCurrentCat = cat_to_display.getList_categories().get(0);
-                if (mCurrentArticle != null) {
-                    i = new Intent(this, SingleArticleActivity.class);
-                    url = getResources().getString(R.string.url_full_article) + "?post_id=" + postid + "&fullcontent=true";
-                    i.putExtra(SingleArticleActivity.EXTRA_ID, postid);
-                    i.putExtra(SingleArticleActivity.EXTRA_URL, url);
-                    startActivity(i);
-                    overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
-                }
+                new Thread() {
+                    public void run() {
+                        mCurrentArticle = WordpressRequests.getPost(HomepageActivity.this, postid);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (mCurrentArticle != null) {
+                                    Intent i = new Intent(HomepageActivity.this, SingleArticleActivity.class);
+                                    String url = getResources().getString(R.string.url_full_article) + "?post_id=" + postid + "&fullcontent=true";
+                                    i.putExtra(SingleArticleActivity.EXTRA_ID, postid);
+                                    i.putExtra(SingleArticleActivity.EXTRA_URL, url);
+                                    startActivity(i);
+                                    overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
+                                }
+                            }
+                        });
+                    }
+                }.start();
             }
 
         }
@@ -964,7 +972,10 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
                 btn_retry_connection.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommonFunctions.hasInternet(getApplicationContext())) {
+                        // When the posts failed to load too, the whole home is loaded again.
+                        if (CommonFunctions.hasInternet(getApplicationContext()) && nothing_to_display) {
+                            new LoadHomepage().execute();
+                        } else if (CommonFunctions.hasInternet(getApplicationContext())) {
                             setupHomePage();
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();

@@ -65,10 +65,9 @@ public class ListPostFragment extends Fragment implements AdapterView.OnItemClic
 	private LinearLayout layout_loading;
 	private Category mCurrentCat;
 	/**
-	 * Static, so it always holds the grid of the most recently created view of any instance.
-	 * Within one view it is the same GridView as mGridView.
+	 * The same GridView as mGridView.
 	 */
-	public static GridView list_view_articles;
+	public GridView list_view_articles;
 
 	public interface OnPostSelectedListener {
 		public void onPostSelected(int position);
@@ -140,7 +139,7 @@ public class ListPostFragment extends Fragment implements AdapterView.OnItemClic
 				mListAdapter.notifyDataSetChanged();
 				CategoryPage cat_pages = new CategoryPage();
 				cat_pages.getList_categories().add(mCurrentCat);
-				CommonFunctions.storeCatPageInDb(cat_pages, getActivity()
+				CommonFunctions.storeCatPageInDb(cat_pages, mListAdapter.getContext()
 						.getApplicationContext());
 			}
 		}
@@ -385,6 +384,7 @@ public class ListPostFragment extends Fragment implements AdapterView.OnItemClic
 					&& totalItemCount != oldCount) {
 
 				oldCount = totalItemCount;
+				loadingMore = true;
 				loading_more.setVisibility(View.VISIBLE);
 				Thread thread = new Thread(null, loadMoreListItems);
 				thread.start();

@@ -86,6 +86,11 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 		// Hierarchical pages are on unless the "enable_hierarchical_pages" preference is false.
 		showChildren = getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE).getBoolean("enable_hierarchical_pages", true);
 
+		// Without the shared menu (the process was recreated), addLeftMenu goes back home.
+		if (HomepageActivity.cat_pages_menu == null) {
+			addLeftMenu();
+			return;
+		}
 		// A menu launch needs both extras; the page is then taken by index from the shared menu
 		// list.
 		if (getIntent().hasExtra(EXTRA_INDEX_PAGE)
@@ -204,9 +209,9 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 						data, "text/html", "utf-8", "");
 				
 			}
-			// Requires page.list_children to be non-null. A click starts a new PageActivity
-			// carrying only EXTRA_ID, so it takes the id branch in onCreate.
-			if (showChildren && page.list_children.size() > 0) {
+			// A click starts a new PageActivity carrying only EXTRA_ID, so it takes the id branch
+			// in onCreate.
+			if (showChildren && page.list_children != null && page.list_children.size() > 0) {
 				webview_page.setChildView(children);
 				PageChildAdapter listAdapter = new PageChildAdapter(
 						PageActivity.this, R.layout.item_page_child,
@@ -274,7 +279,7 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 	
 	/**
 	 * When the shared menu data is missing, HomepageActivity is started with clear-top and
-	 * single-top flags. The menu is then built from whatever value cat_pages holds.
+	 * single-top flags and this screen closes.
 	 */
 	public void addLeftMenu() {
 		this.cat_pages = HomepageActivity.cat_pages_menu;
@@ -286,6 +291,8 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 			startActivity(intent);
 			overridePendingTransition(R.anim.right_to_left,
 					android.R.anim.fade_out);
+			finish();
+			return;
 		}
 		View view = getWindow().getDecorView().findViewById(
 				android.R.id.content);

@@ -326,8 +326,9 @@ public class SplashScreenActivity extends FragmentActivity
 
 
 							// The login runs off the main thread and every dialog change is sent
-							// back with runOnUiThread. On success loading starts; on failure the
-							// title shows an error and the button text is restored.
+							// back with runOnUiThread. On success the dialog closes and loading
+							// starts; on failure the title shows an error and the button text is
+							// restored.
 							new AsyncTask<Void, Void, Void>() {
 
 								protected Void doInBackground(Void... params) {
@@ -352,6 +353,7 @@ public class SplashScreenActivity extends FragmentActivity
 												@Override
 												public void run()
 												{
+													finalDialog.dismiss();
 													new LoadingData().execute();
 												}
 											});

@@ -46,6 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -253,6 +254,33 @@ public class HomeTest extends AppTestBase {
 			tap(search, offset + 6);
 			assertEquals(0, shadowOf(search).getNextStartedActivity().getIntExtra(PageActivity.EXTRA_INDEX_PAGE, -1));
 		}
+	}
+
+	@Test
+	public void aSiteWithoutCategoriesShowsAllPostsAndStopsTheSpinner() throws Exception {
+		Field field = site.getClass().getDeclaredField("data");
+		field.setAccessible(true);
+		JSONObject data = (JSONObject) field.get(site);
+		JSONArray categories = data.getJSONArray("categories");
+		data.put("categories", new JSONArray());
+		try {
+			assertEquals(Arrays.asList("All posts"), tabs(home()));
+		} finally {
+			data.put("categories", categories);
+		}
+	}
+
+	@Test
+	public void retryAfterAnOfflineStartUnderAStaticHomeLoadsThePosts() throws Exception {
+		site.setConfig(new JSONObject("{home_page_type:'page',home_page_id:13}"));
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		setOnline(false);
+		final HomepageActivity home = open(HomepageActivity.class, launch());
+		waitFor(() -> home.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		home.findViewById(R.id.btn_retry_connection).performClick();
+		waitFor(() -> HomepageActivity.cat_to_display != null && grid(home, 0) != null && grid(home, 0).getCount() > 0);
 	}
 
 	@Test
