@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -335,6 +336,62 @@ public class ArticleTest extends AppTestBase {
 		scroll.scrollTo(0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(single.getActionBar().isShowing());
+	}
+
+	@Test
+	public void articleScreenWithoutItsPostOrMenuGoesHomeAndCloses() throws Exception {
+		// as after the process was recreated: the home screen's statics hold their first values
+		HomepageActivity.mCurrentCat = new Category();
+		HomepageActivity.mCurrentArticle = new Post();
+		ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent(context(), ArticleActivity.class)
+				.putExtra(ArticleActivity.EXTRA_ACT, ArticleActivity.ACTIVITY_HOME)).create().get();
+		assertTrue(article.isFinishing());
+		assertEquals(HomepageActivity.class.getName(), opened(article).getComponent().getClassName());
+	}
+
+	@Test
+	public void pagesSwipedOutOfRangeLeaveThePager() throws Exception {
+		ArticleActivity article = tapPost(0);
+		ViewPager pager = pager(article);
+		int count = pager.getAdapter().getCount();
+		assertTrue(count > 3);
+		for (int i = 1; i < count; i++) pager.setCurrentItem(i);
+		for (int i = count - 2; i >= 0; i--) pager.setCurrentItem(i);
+		// the shown page and its neighbour
+		assertEquals(2, pager.getChildCount());
+	}
+
+	@Test
+	public void leavingAFullScreenVideoBringsBackTheDrawerLayout() throws Exception {
+		ArticleActivity article = tapPost(1);
+		SingleArticleActivity single = start(SingleArticleActivity.class, byId(140));
+		for (Activity activity : new Activity[] { article, single }) {
+			WebView web = activity == article ? current(article).parentWebView : (WebView) single.findViewById(R.id.txt_article);
+			shadowOf(web).getWebChromeClient().onShowCustomView(new View(activity), () -> {});
+			assertNull(activity.findViewById(R.id.drawer_layout));
+			activity.onBackPressed();
+			assertFalse(activity.isFinishing());
+			View frame = activity.findViewById(R.id.content_frame);
+			assertEquals(View.VISIBLE, frame.getVisibility());
+			assertEquals(R.id.drawer_layout, ((View) frame.getParent()).getId());
+			assertEquals(activity.findViewById(R.id.drawer_layout), activity.findViewById(R.id.left_drawer).getParent());
+		}
+	}
+
+	@Test
+	public void longPressOnAnInlineImageOrOneWithoutAFileNameDoesNotSaveIt() throws Exception {
+		ArticleActivity article = tapPost(1);
+		SingleArticleActivity single = start(SingleArticleActivity.class, byId(140));
+		for (Activity activity : new Activity[] { article, single }) {
+			WebView web = activity == article ? current(article).parentWebView : (WebView) single.findViewById(R.id.txt_article);
+			for (String image : new String[] { "data:image/gif;base64,R0lGODlhAQABAAAAACw=", root + "?attachment_id=12" }) {
+				shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+				assertTrue(web.showContextMenu());
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+				assertEquals(context().getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+			}
+		}
+		assertEquals(0, shadowOf((DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}
 
 	// ---- helpers

@@ -41,6 +41,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -96,8 +97,8 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
      */
     private static ActionBar mActionBar;
     /**
-     * Tracks whether longClick last showed or hid the bar; because it is static, the state carries
-     * over between instances of this activity.
+     * Tracks whether longClick or showActionBar last showed or hid the bar; because it is static,
+     * the state carries over between instances of this activity.
      */
     private static Boolean mShowBar = true;
     public static String EXTRA_ACT = "ACTIVITY";
@@ -168,13 +169,15 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         }
         cat_pages_menu = HomepageActivity.cat_pages_menu;
         // Without the menu data or a post, the home screen is started with flags that clear the
-        // stack above it and reuse an existing instance.
+        // stack above it and reuse an existing instance, and this screen closes.
         if (cat_pages_menu == null || post == null) {
             Intent mIntent = new Intent(ArticleActivity.this, HomepageActivity.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mIntent);
             overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
+            finish();
+            return;
         }
         setContentView(R.layout.activity_article);
         mViewPager = (ArticleViewPager)findViewById(R.id.pager);
@@ -471,14 +474,14 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
     }
 
     /**
-     * Shows or hides the bar as asked and then inverts mShowBar, which longClick uses to decide
-     * its next toggle.
+     * Shows or hides the bar as asked and records that state in mShowBar, which longClick uses to
+     * decide its next toggle.
      */
     public static void showActionBar(Boolean show){
         if (show){
             mActionBar.show();
         } else mActionBar.hide();
-        mShowBar = !mShowBar;
+        mShowBar = show;
     }
 
     public void createProgress() {
@@ -563,8 +566,9 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         public void onHideCustomView() {
             mActionBar.show();
             // Undoes onShowCustomView: it drops the video view, tells the web view the custom view
-            // is gone, restores the saved content frame, hands orientation back to the sensor and
-            // clears the full-screen flag.
+            // is gone, puts the saved content frame back into the drawer layout and that layout
+            // back as the content view, hands orientation back to the sensor and clears the
+            // full-screen flag.
             if (mCustomView != null) {
                 mCustomView.setVisibility(View.GONE);
                 mCustomViewContainer.removeView(mCustomView);
@@ -572,7 +576,8 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                 mCustomViewContainer.setVisibility(View.GONE);
                 mCustomViewCallback.onCustomViewHidden();
                 mContentView.setVisibility(View.VISIBLE);
-                setContentView(mContentView);
+                mParentView.addView(mContentView, 0);
+                setContentView(mParentView);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -619,9 +624,11 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
     public boolean onContextItemSelected(MenuItem item) {
         // The title of the picked item is compared with the save_image string to recognise the
         // item added in onCreateContextMenu; anything else is left to other handlers by returning
-        // false.
-        if(item.getTitle() == getString(R.string.save_image)){
-            if (!CommonFunctions.hasInternet(this)){
+        // false. An image that the download manager cannot fetch (not http or https, or no file
+        // name in its path) is not saved.
+        if(getString(R.string.save_image).equals(item.getTitle())){
+            if (!CommonFunctions.hasInternet(this) || !URLUtil.isNetworkUrl(imageUrl)
+                    || Uri.parse(imageUrl).getLastPathSegment() == null){
                 Toast.makeText(this, getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getString(R.string.downloading), Toast.LENGTH_SHORT).show();
@@ -666,6 +673,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                     Toast.makeText(ArticleActivity.this, getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
                 }
             }
+            c.close();
         }
     };
 
@@ -874,11 +882,11 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         }
 
         /**
-         * Pages are never removed from the pager, so each post's web view stays attached and
-         * usable by the reload loops.
+         * A page leaving the pager's offscreen range is removed from it; its post keeps the web
+         * view in parentWebView, so the reload loops still reach it until the page is built again.
          */
         public void destroyItem(View arg0, int arg1, Object arg2) {
-
+            ((ViewPager) arg0).removeView((View) arg2);
         }
 
         public Object instantiateItem(View pager, final int position) {

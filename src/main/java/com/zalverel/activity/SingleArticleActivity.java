@@ -37,6 +37,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -111,8 +112,8 @@ public class SingleArticleActivity extends Activity
      */
     private static ActionBar mActionBar;
     /**
-     * Shared shown-or-hidden flag for the action bar; it starts true and is flipped by longClick
-     * and showActionBar.
+     * Shared shown-or-hidden flag for the action bar; it starts true, is flipped by longClick and
+     * set by showActionBar.
      */
     private static Boolean mShowBar = true;
     private static DownloadManager downloadManager;
@@ -638,14 +639,14 @@ public class SingleArticleActivity extends Activity
      * Shows or hides the action bar.
      */
     public static void showActionBar(Boolean isShown) {
-        // Sets visibility from the argument, then flips mShowBar in either case.
+        // Sets visibility from the argument and records it in mShowBar.
         if (isShown) {
             mActionBar.show();
         } else {
             mActionBar.hide();
         }
 
-        mShowBar = !mShowBar;
+        mShowBar = isShown;
 
     }
 
@@ -708,13 +709,15 @@ public class SingleArticleActivity extends Activity
 
     /**
      * The item is recognized by its title text, so it must match the save_image string used when
-     * the menu was built. Offline, image_not_saved is shown and nothing is queued.
+     * the menu was built. Offline, or for an image that the download manager cannot fetch (not
+     * http or https, or no file name in its path), image_not_saved is shown and nothing is queued.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         boolean handled = true;
         if (getString(R.string.save_image).equals(item.getTitle())) {
-            if (!CommonFunctions.hasInternet(this)) {
+            if (!CommonFunctions.hasInternet(this) || !URLUtil.isNetworkUrl(imageUrl)
+                    || Uri.parse(imageUrl).getLastPathSegment() == null) {
                 Toast.makeText(this, getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getString(R.string.downloading), Toast.LENGTH_SHORT).show();
@@ -766,6 +769,7 @@ public class SingleArticleActivity extends Activity
                     Toast.makeText(SingleArticleActivity.this, getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
                 }
             }
+            cursor.close();
         }
     };
 
@@ -1016,12 +1020,13 @@ public class SingleArticleActivity extends Activity
                 mCustomView = null;
                 mCustomViewContainer.setVisibility(View.GONE);
                 // The callback tells the WebView that the video view is gone. The saved content
-                // frame then becomes the content view again, orientation follows the sensor, and
-                // the fullscreen flag is cleared.
+                // frame then goes back into the drawer layout, which becomes the content view
+                // again, orientation follows the sensor, and the fullscreen flag is cleared.
                 mCustomViewCallback.onCustomViewHidden();
                 // Show the content view.
                 mContentView.setVisibility(View.VISIBLE);
-                setContentView(mContentView);
+                mParentView.addView(mContentView, 0);
+                setContentView(mParentView);
 
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
