@@ -295,6 +295,49 @@ public class PagesTest extends AppTestBase {
 		assertFalse(browser.getActionBar().isShowing());
 	}
 
+	@Test
+	public void aCommentSentBeforeTheCommentsArriveIsSentWithItsText() throws Exception {
+		HomepageActivity.cat_pages_menu = CommonFunctions.getAllForLeftMenu(context());
+		ArticleActivity.cat_pages_menu = HomepageActivity.cat_pages_menu;
+		ArticleActivity.mStaticPost = WordpressRequests.getPost(context(), 140);
+		// the comments' load posts back only when the main looper next runs
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, new Intent()).create().get();
+		final WebView web = (WebView) screen.findViewById(R.id.webview_comments);
+		assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+		((EditText) screen.findViewById(R.id.txt_comment)).setText("First to the news");
+		screen.findViewById(R.id.btn_send).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		// the comments arrive while the dialog is open
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		field(dialog, R.id.txt_name).setText("Mia");
+		field(dialog, R.id.txt_email).setText("mia@example.org");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("First to the news"));
+	}
+
+	@Test
+	public void browserSavesOnlyWhatItCanFetchAndComesBackWithItsDrawerAfterAVideo() throws Exception {
+		String root = context().getString(R.string.root_url);
+		BrowserActivity browser = start(BrowserActivity.class,
+				new Intent(context(), BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, root + "about"));
+		WebView web = (WebView) browser.findViewById(R.id.browser);
+		// an inline image, an image address without a file name and a generated download
+		for (String image : new String[] { "data:image/gif;base64,R0lGODlhAQABAAAAACw=", root + "?attachment_id=12" }) {
+			shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+			assertTrue(web.showContextMenu());
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+			assertEquals(context().getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+		}
+		shadowOf(web).getDownloadListener().onDownloadStart("data:text/csv;base64,YSxi", "", "", "text/csv", 3);
+		assertEquals(0, shadowOf((DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+
+		shadowOf(web).getWebChromeClient().onShowCustomView(new View(browser), () -> {});
+		assertNull(browser.findViewById(R.id.drawer_layout));
+		browser.onBackPressed();
+		assertFalse(browser.isFinishing());
+		assertEquals(R.id.drawer_layout, ((View) browser.findViewById(R.id.content_frame).getParent()).getId());
+	}
+
 	// ---- helpers ----
 
 	/** The options menu the window built through the activity's onCreateOptionsMenu. */

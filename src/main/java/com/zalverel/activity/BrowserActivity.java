@@ -3,9 +3,9 @@
  * its own web view. Back and forward menu items are dimmed or enabled to match the page history.
  * Linked files and long-pressed images are saved to the public Downloads directory through the
  * system DownloadManager. A page's custom view, such as a video, is swapped in as a full-screen
- * landscape layout. The action bar, web view, download manager and image URL are static, so
+ * landscape layout. The action bar, download manager and image URL are static, so
  * showActionBar and the receivers reach them without an instance. They hold whatever the most
- * recently created instance stored.
+ * recently created instance stored; onDestroy lets go of that instance's action bar.
  */
 package com.zalverel.activity;
 
@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,11 +52,11 @@ import com.dorrenix.android.R;
 public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
     /**
-     * Assigned in setUpActionBar. showActionBar and longClick dereference it, so they only work
-     * after some instance has run onCreate.
+     * Assigned in setUpActionBar and cleared when that instance is destroyed. showActionBar and
+     * longClick dereference it, so they only work while some instance is alive.
      */
     private static ActionBar mActionBar;
-    private static WebView mWebView;
+    private WebView mWebView;
     private static DownloadManager downloadManager;
     /**
      * Set by onCreateContextMenu when an image is long-pressed, and read later by
@@ -65,8 +66,8 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
     public static CategoryPage cat_pages_menu;
     private MenuItem mBackward, mForward;
     /**
-     * Tracks whether longClick last left the bar shown. It starts true because the bar is visible
-     * when the screen opens.
+     * Tracks whether longClick or showActionBar last left the bar shown. It starts true because the
+     * bar is visible when the screen opens.
      */
     private static Boolean mShowBar = true;
 
@@ -123,8 +124,10 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
             mWebView.setWebChromeClient(mWebChromeClient);
 
             // Any link the web view hands off as a download is saved under Downloads, named after
-            // the last segment of its URL path. downloadManager is assigned further down in
-            // onCreate. This listener only runs later, from web-view callbacks.
+            // the last segment of its URL path; one that the download manager cannot fetch (not
+            // http or https, or no file name in its path) only shows the not-saved toast.
+            // downloadManager is assigned further down in onCreate. This listener only runs
+            // later, from web-view callbacks.
             mWebView.setDownloadListener(new DownloadListener() {
 
                 @Override
@@ -133,6 +136,11 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
                                             long contentLength) {
 
                     Uri Download_Uri = Uri.parse(url);
+                    if (!URLUtil.isNetworkUrl(url) || Download_Uri.getLastPathSegment() == null) {
+                        Toast.makeText(BrowserActivity.this, getString(R.string.image_not_saved),
+                                Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
 
@@ -161,8 +169,8 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
         View activityRootView = findViewById(R.id.drawer_layout);
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        // The receiver is called for every completed download. It then looks up the finished id to
-        // decide which toast to show.
+        // The receiver is called for every completed download until onDestroy. It then looks up
+        // the finished id to decide which toast to show.
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         LoadingBarUtils.createProgress(BrowserActivity.this);
@@ -193,6 +201,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
                             Toast.LENGTH_LONG).show();
                 }
             }
+            c.close();
         }
     };
 
@@ -203,6 +212,13 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
     @Override protected void onPause() {
         super.onPause();
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
+        if (mActionBar == getActionBar())
+            mActionBar = null;
     }
 
     /**
@@ -267,8 +283,8 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
     }
 
     /**
-     * The flag alone decides show or hide. mShowBar is inverted either way, so starting from true,
-     * a call to showActionBar(true) leaves it false, and the next longClick then shows the bar.
+     * The flag alone decides show or hide, and mShowBar records it, so after showActionBar(true)
+     * the next longClick hides the bar.
      */
     public static void showActionBar(Boolean flag) {
         if (flag) {
@@ -276,7 +292,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
         } else {
             mActionBar.hide();
         }
-        mShowBar = !mShowBar;
+        mShowBar = flag;
 
     }
 
@@ -334,7 +350,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
             mContentView = (RelativeLayout) findViewById(R.id.content_frame);
             mContentView.setVisibility(View.GONE);
             // Detaching the content frame from the drawer layout gives it no parent.
-            // onHideCustomView needs that to pass it to setContentView again.
+            // onHideCustomView needs that to add it to the drawer layout again.
             mParentView.removeView(mContentView);
 
             mCustomViewContainer = new FrameLayout(BrowserActivity.this);
@@ -368,11 +384,12 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
             mCustomViewContainer.removeView(mCustomView);
             mCustomView = null;
             mCustomViewContainer.setVisibility(View.GONE);
-            // Tells the web view that its custom view is gone. The content frame then becomes the
-            // activity's content view by itself, outside mParentView.
+            // Tells the web view that its custom view is gone. The content frame then goes back
+            // into mParentView, which becomes the activity's content view again.
             mCustomViewCallback.onCustomViewHidden();
             mContentView.setVisibility(View.VISIBLE);
-            setContentView(mContentView);
+            mParentView.addView(mContentView, 0);
+            setContentView(mParentView);
 
             // Returns orientation to the sensor and clears only the fullscreen bit, leaving other
             // window flags as they were.
@@ -424,10 +441,13 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
     public boolean onContextItemSelected(MenuItem item) {
         boolean doaction = false;
 
-        // Without a connection, only the not-saved toast appears. Otherwise a short toast is shown
-        // and the remembered imageUrl is enqueued. The method returns true only for the Save item.
-        if (item.getTitle() == getString(R.string.save_image)) {
-            if (!CommonFunctions.hasInternet(BrowserActivity.this)) {
+        // Without a connection, or for an image that the download manager cannot fetch (not http
+        // or https, or no file name in its path), only the not-saved toast appears. Otherwise a
+        // short toast is shown and the remembered imageUrl is enqueued. The method returns true
+        // only for the Save item.
+        if (getString(R.string.save_image).equals(item.getTitle())) {
+            if (!CommonFunctions.hasInternet(BrowserActivity.this) || !URLUtil.isNetworkUrl(imageUrl)
+                    || Uri.parse(imageUrl).getLastPathSegment() == null) {
                 Toast.makeText(BrowserActivity.this, getString(R.string.image_not_saved),
                         Toast.LENGTH_LONG).show();
             } else {

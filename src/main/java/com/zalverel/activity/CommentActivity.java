@@ -1,10 +1,10 @@
 /*
  * Shows the comments of the post open in ArticleActivity and lets the reader send a new one.
  * loadComments fetches the comment HTML on a background thread and hands it to the UI thread
- * through uiHandler. That UI step also creates the fresh Comment that the send button fills in, so
- * comment is null until the first load has posted back. Sending opens a dialog prefilled with the
- * stored name and e-mail. Confirming submits through WordpressRequests.addComment, saves that
- * author as the profile and reloads the list. The drawer menu is built from ArticleActivity's
+ * through uiHandler. onCreate and then each of those UI steps create the fresh Comment that the
+ * send button fills in. Sending opens a dialog prefilled with the stored name and e-mail.
+ * Confirming submits through WordpressRequests.addComment, saves that author as the profile and
+ * reloads the list. The drawer menu is built from ArticleActivity's
  * static category pages.
  */
 package com.zalverel.activity;
@@ -66,7 +66,8 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 	private InputMethodManager inputManager;
 	private Button btn_send;
 	/**
-	 * Replaced after every load, so each send fills in a new Comment bound to the current post.
+	 * Made in onCreate and replaced after every load, so each send fills in a new Comment bound to
+	 * the current post.
 	 */
 	private Comment comment;
 	private  ScrollView mScrollView ;
@@ -110,6 +111,8 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 		// Depends on the article screen having set mStaticPost. Its id is read on the loader
 		// thread.
 		post = ArticleActivity.mStaticPost;
+		comment = new Comment();
+		comment.setPost(post);
 		preferences = new MySharedPreferences(getApplicationContext());
 
 		loadComments(0);
@@ -120,7 +123,9 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 			public void onClick(View v) {
 				// With an empty comment box, no dialog opens and focus moves back to the box.
 				if (txt_comment.getText().length() > 0) {
-					comment.setContent(txt_comment.getText().toString());
+					// Kept for the dialog, as a load that ends meanwhile replaces the field.
+					final Comment sending = comment;
+					sending.setContent(txt_comment.getText().toString());
 					final AlertDialog.Builder dialog_comment = new AlertDialog.Builder(
 							CommentActivity.this);
 					LayoutInflater inflater = LayoutInflater
@@ -150,16 +155,16 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 											// time is when OK is pressed. The keyboard is hidden
 											// only while an input is active. The author is then
 											// stored as the profile for the next prefill.
-											comment.setAuthor(new User(txt_name
+											sending.setAuthor(new User(txt_name
 													.getText().toString(), txt_email
 													.getText().toString()));
-											comment.setDate_time(new Date());
-											WordpressRequests.addComment(CommentActivity.this, comment);
+											sending.setDate_time(new Date());
+											WordpressRequests.addComment(CommentActivity.this, sending);
 											txt_comment.setText("");
 											if(inputManager.isAcceptingText())
 								            inputManager.hideSoftInputFromWindow(
 								            getWindow().getCurrentFocus().getWindowToken(), 0);
-								            preferences.setPreferencesProfile(comment.getAuthor());
+								            preferences.setPreferencesProfile(sending.getAuthor());
 											Toast.makeText(getApplicationContext(),
 													getResources().getString(R.string.msg_comment_sent),Toast.LENGTH_LONG).show();
 											loadComments(0);
