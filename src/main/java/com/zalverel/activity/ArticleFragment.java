@@ -43,8 +43,8 @@ public class ArticleFragment extends Fragment implements View.OnTouchListener, O
 
             mWebView.getSettings().setDefaultTextEncodingName("utf-8");
             // A null post loads an empty page. UTF-8 is given both in the MIME type and as the
-            // encoding argument.
-            mWebView.loadData(mNewsArticle == null ? "" : mNewsArticle.getContent(), "text/html; charset=utf-8", "utf-8");
+            // encoding argument; the HTML is passed as it is, so '%' and '#' in it stay text.
+            mWebView.loadDataWithBaseURL(null, mNewsArticle == null ? "" : mNewsArticle.getContent(), "text/html; charset=utf-8", "utf-8", null);
         }
 
         mWebView.setOnTouchListener(this);
