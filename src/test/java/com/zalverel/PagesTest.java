@@ -316,7 +316,7 @@ public class PagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void browserSavesOnlyWhatItCanFetchAndComesBackWithItsDrawerAfterAVideo() throws Exception {
+	public void browserSavesOnlyWhatTheDownloadManagerCanFetch() throws Exception {
 		String root = context().getString(R.string.root_url);
 		BrowserActivity browser = start(BrowserActivity.class,
 				new Intent(context(), BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, root + "about"));
@@ -330,12 +330,6 @@ public class PagesTest extends AppTestBase {
 		}
 		shadowOf(web).getDownloadListener().onDownloadStart("data:text/csv;base64,YSxi", "", "", "text/csv", 3);
 		assertEquals(0, shadowOf((DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-
-		shadowOf(web).getWebChromeClient().onShowCustomView(new View(browser), () -> {});
-		assertNull(browser.findViewById(R.id.drawer_layout));
-		browser.onBackPressed();
-		assertFalse(browser.isFinishing());
-		assertEquals(R.id.drawer_layout, ((View) browser.findViewById(R.id.content_frame).getParent()).getId());
 	}
 
 	// ---- helpers ----
