@@ -347,6 +347,14 @@ public class ArticleTest extends AppTestBase {
 				.putExtra(ArticleActivity.EXTRA_ACT, ArticleActivity.ACTIVITY_HOME)).create().get();
 		assertTrue(article.isFinishing());
 		assertEquals(HomepageActivity.class.getName(), opened(article).getComponent().getClassName());
+		// the single article and the comments need the menu and the post as well
+		ArticleActivity.mStaticPost = null;
+		ArticleActivity.cat_pages_menu = null;
+		for (Activity other : new Activity[] { Robolectric.buildActivity(SingleArticleActivity.class, byId(140)).create().get(),
+				Robolectric.buildActivity(CommentActivity.class).create().get() }) {
+			assertTrue(other.isFinishing());
+			assertEquals(HomepageActivity.class.getName(), opened(other).getComponent().getClassName());
+		}
 	}
 
 	@Test

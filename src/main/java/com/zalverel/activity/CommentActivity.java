@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -111,6 +112,17 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 		// Depends on the article screen having set mStaticPost. Its id is read on the loader
 		// thread.
 		post = ArticleActivity.mStaticPost;
+		// Without the post or the menu (the process was recreated), the home screen opens and
+		// this screen closes.
+		if (post == null || ArticleActivity.cat_pages_menu == null) {
+			Intent mIntent = new Intent(CommentActivity.this, HomepageActivity.class);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(mIntent);
+			overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
+			finish();
+			return;
+		}
 		comment = new Comment();
 		comment.setPost(post);
 		preferences = new MySharedPreferences(getApplicationContext());

@@ -345,7 +345,7 @@ public class SingleArticleActivity extends Activity
     /**
      * Takes the drawer entries from HomepageActivity.cat_pages_menu. When they are null,
      * HomepageActivity is started with CLEAR_TOP and SINGLE_TOP so that an existing instance comes
-     * to the front, and this method still goes on to build LeftMenu with the null entries.
+     * to the front, and this screen closes without building LeftMenu.
      */
     public void addLeftMenu() {
         cat_pages = HomepageActivity.cat_pages_menu;
@@ -354,6 +354,8 @@ public class SingleArticleActivity extends Activity
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
+            finish();
+            return;
         }
 
         // The drawer is attached to the activity's content root view.
