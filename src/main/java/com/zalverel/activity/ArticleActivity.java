@@ -41,7 +41,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -627,8 +626,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         // false. An image that the download manager cannot fetch (not http or https, or no file
         // name in its path) is not saved.
         if(getString(R.string.save_image).equals(item.getTitle())){
-            if (!CommonFunctions.hasInternet(this) || !URLUtil.isNetworkUrl(imageUrl)
-                    || Uri.parse(imageUrl).getLastPathSegment() == null){
+            if (!CommonFunctions.hasInternet(this) || !CommonFunctions.canDownload(imageUrl)){
                 Toast.makeText(this, getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getString(R.string.downloading), Toast.LENGTH_SHORT).show();

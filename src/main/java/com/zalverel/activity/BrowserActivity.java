@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
-import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -136,7 +135,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
                                             long contentLength) {
 
                     Uri Download_Uri = Uri.parse(url);
-                    if (!URLUtil.isNetworkUrl(url) || Download_Uri.getLastPathSegment() == null) {
+                    if (!CommonFunctions.canDownload(url)) {
                         Toast.makeText(BrowserActivity.this, getString(R.string.image_not_saved),
                                 Toast.LENGTH_LONG).show();
                         return;
@@ -446,8 +445,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
         // short toast is shown and the remembered imageUrl is enqueued. The method returns true
         // only for the Save item.
         if (getString(R.string.save_image).equals(item.getTitle())) {
-            if (!CommonFunctions.hasInternet(BrowserActivity.this) || !URLUtil.isNetworkUrl(imageUrl)
-                    || Uri.parse(imageUrl).getLastPathSegment() == null) {
+            if (!CommonFunctions.hasInternet(BrowserActivity.this) || !CommonFunctions.canDownload(imageUrl)) {
                 Toast.makeText(BrowserActivity.this, getString(R.string.image_not_saved),
                         Toast.LENGTH_LONG).show();
             } else {

@@ -973,10 +973,12 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
                     @Override
                     public void onClick(View v) {
                         // When the posts failed to load too, the whole home is loaded again.
-                        if (CommonFunctions.hasInternet(getApplicationContext()) && nothing_to_display) {
-                            new LoadHomepage().execute();
-                        } else if (CommonFunctions.hasInternet(getApplicationContext())) {
-                            setupHomePage();
+                        if (CommonFunctions.hasInternet(getApplicationContext())) {
+                            if (nothing_to_display) {
+                                new LoadHomepage().execute();
+                            } else {
+                                setupHomePage();
+                            }
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
                         }

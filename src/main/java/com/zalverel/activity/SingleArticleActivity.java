@@ -37,7 +37,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -718,8 +717,7 @@ public class SingleArticleActivity extends Activity
     public boolean onContextItemSelected(MenuItem item) {
         boolean handled = true;
         if (getString(R.string.save_image).equals(item.getTitle())) {
-            if (!CommonFunctions.hasInternet(this) || !URLUtil.isNetworkUrl(imageUrl)
-                    || Uri.parse(imageUrl).getLastPathSegment() == null) {
+            if (!CommonFunctions.hasInternet(this) || !CommonFunctions.canDownload(imageUrl)) {
                 Toast.makeText(this, getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getString(R.string.downloading), Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -74,6 +75,14 @@ public class CommonFunctions {
 			}
 		}  
 		return false;	
+	}
+
+	/**
+	 * Whether the download manager can fetch this address: http or https, with a file name at the
+	 * end of its path to save under.
+	 */
+	public static boolean canDownload(String url) {
+		return URLUtil.isNetworkUrl(url) && Uri.parse(url).getLastPathSegment() != null;
 	}
 
 	public static void storeCatPageInDb(final CategoryPage cat_pages, final Context context) {
