@@ -159,7 +159,6 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
         // Square images use their own prefix so they never collide with the list-size variants.
         filename = "square-"+filename;
         boolean isSavedInDevice = false;
-        BitmapDrawable bitmap = null;
 
         File mediaStorageDir = new File(
                 Environment.getExternalStorageDirectory(), "zalverel");
@@ -180,9 +179,7 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
             isSavedInDevice = true;
         }
 
-        bitmap = getForGoodMode(filename, filepath, file, isSavedInDevice, URL, img_width_square, img_height_square);
-
-        return bitmap;
+        return getForGoodMode(filename, filepath, file, isSavedInDevice, URL, img_width_square, img_height_square);
     }
 
     /**
@@ -191,8 +188,7 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
      */
     public BitmapDrawable getForGoodMode(String filename, String filepath, File file, boolean isSavedInDevice, String URL, int width, int height) {
         BitmapDrawable bitmap = null;
-        Bitmap bmp = null;
-        bmp = getBitmapFromMemCache(filename);
+        Bitmap bmp = getBitmapFromMemCache(filename);
         if (bmp != null) {
             Log.i("img dl", "img already in cache");
             bitmap = new BitmapDrawable(bmp);
@@ -278,8 +274,7 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
     public void saveForOtherMode(String filename, String filepath, File file, boolean isSavedInDevice, String URL, int width, int height) {
 
         BitmapDrawable bitmap = null;
-        Bitmap bmp = null;
-        bmp = getBitmapFromMemCache(filename);
+        Bitmap bmp = getBitmapFromMemCache(filename);
 
         if (isSavedInDevice) {
             Bitmap bmpFromFile = BitmapFactory.decodeFile(filepath);
@@ -381,21 +376,17 @@ class ImageDownloaderTask extends AsyncTask<String, Void, BitmapDrawable> {
      * height. The intermediate bitmap is recycled to free its memory early.
      */
     public Bitmap cropImage(InputStream inputStream, int width, int height) {
-        Bitmap bmp;
-        Bitmap unscaledBitmap = ScalingUtilities.decodeResource(inputStream, width,
+        Bitmap unscaledBitmap = ScalingUtilities.decodeStream(inputStream, width,
                 height, ScalingLogic.CROP);
         Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(
                 unscaledBitmap, width, height, ScalingLogic.CROP);
         unscaledBitmap.recycle();
-        bmp = scaledBitmap;
-        return bmp;
+        return scaledBitmap;
     }
 
-    public static Bitmap getResizedBitmap(Bitmap bm, int newWidth,
+    public static Bitmap getCroppedBitmap(Bitmap bm, int newWidth,
                                           int newHeight) {
-        Bitmap croppedBmp = Bitmap.createBitmap(bm, 0, 0, newWidth, newHeight);
-
-        return croppedBmp;
+        return Bitmap.createBitmap(bm, 0, 0, newWidth, newHeight);
     }
 
     /**

@@ -49,25 +49,25 @@ public class Page {
 		
 		// A JSON null reads as the string "null" here, so id and title keep their defaults in that
 		// case.
-		if (!json_data.getString(POST_FIELDS.PAGE_ID).equals("null")) {
-			this.id = json_data.getInt(POST_FIELDS.PAGE_ID);
+		if (!json_data.getString(PAGE_FIELDS.PAGE_ID).equals("null")) {
+			this.id = json_data.getInt(PAGE_FIELDS.PAGE_ID);
 		}
-		if (!json_data.getString(POST_FIELDS.TITLE).equals("null")) {
-			this.title = json_data.getString(POST_FIELDS.TITLE);
+		if (!json_data.getString(PAGE_FIELDS.TITLE).equals("null")) {
+			this.title = json_data.getString(PAGE_FIELDS.TITLE);
 		}
 
 		Log.i("PARSING PAGE", "Parsing page. Title: " + this.title);
-		this.link = json_data.getString(POST_FIELDS.LINK);
-		if (json_data.has(POST_FIELDS.ML_IMAGE_URL) && !json_data.getString(POST_FIELDS.ML_IMAGE_URL).equals("null")) {
-            this.ml_image_url = json_data.getString(POST_FIELDS.ML_IMAGE_URL);
+		this.link = json_data.getString(PAGE_FIELDS.LINK);
+		if (json_data.has(PAGE_FIELDS.ML_IMAGE_URL) && !json_data.getString(PAGE_FIELDS.ML_IMAGE_URL).equals("null")) {
+            this.ml_image_url = json_data.getString(PAGE_FIELDS.ML_IMAGE_URL);
         } else {
             this.ml_image_url = "";
         }
 		this.list_type = "";
-		this.ml_link = json_data.getString(POST_FIELDS.ML_LINK);
+		this.ml_link = json_data.getString(PAGE_FIELDS.ML_LINK);
 		// Strips every backslash, so escaped slashes in the link become plain ones.
 		this.ml_link = ml_link.replace("\\", "");
-		if (json_data.has(POST_FIELDS.CHILDREN)) {
+		if (json_data.has(PAGE_FIELDS.CHILDREN)) {
 			JSONArray jArray_pages = json_data.getJSONArray(WordpressRequests.JSON_FIELDS.CHILDREN);
             this.children_json = jArray_pages.toString();
 			
@@ -82,7 +82,7 @@ public class Page {
 				// Children with no title, an empty title or the text "null" are dropped, and every
 				// kept child is marked as type child.
 				if ((child != null && child.getTitle() != null) && (!child.getTitle().equals("") && !child.getTitle().equals("null"))) {
-					child.setList_type(POST_FIELDS.LIST_TYPE_CHILD);
+					child.setList_type(PAGE_FIELDS.LIST_TYPE_CHILD);
 					list_children.add(child);
 				}
 			}
@@ -120,7 +120,7 @@ public class Page {
                         Log.e("PARSING PAGE","Error parsing data for page " + e.toString());
                     }
                     if ((child != null && child.getTitle() != null) && (!child.getTitle().equals("") && !child.getTitle().equals("null"))) {
-                        child.setList_type(POST_FIELDS.LIST_TYPE_CHILD);
+                        child.setList_type(PAGE_FIELDS.LIST_TYPE_CHILD);
                         list_children.add(child);
                     }
                 }
@@ -195,7 +195,7 @@ public class Page {
 				+ ", list_type=" + list_type + "]";
 	}
 
-	public static class POST_FIELDS {
+	public static class PAGE_FIELDS {
 		public static String PAGE_ID = "id";
 		public static String LINK = "link";
 		public static String ML_LINK = "ml_link";

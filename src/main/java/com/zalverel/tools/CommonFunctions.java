@@ -69,8 +69,8 @@ public class CommonFunctions {
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
 		if (activeNetInfo != null)  
 		{  
-			NetworkInfo.State nets = activeNetInfo.getState();
-			if (nets.compareTo(NetworkInfo.State.CONNECTED) == 0)  {
+			NetworkInfo.State state = activeNetInfo.getState();
+			if (state == NetworkInfo.State.CONNECTED)  {
 				return true;
 			}
 		}  
@@ -161,16 +161,16 @@ public class CommonFunctions {
 
 			Category all_posts = new Category(cat_title_all_posts, "allposts", null, Category.CATEGORY_FIELDS.LIST_TYPE_MENU);
 			cat_pages.list_categories.add(all_posts);
-			Page fav_page = new Page(0, page_title_favorites, Page.POST_FIELDS.LIST_TYPE_MENU); 
+			Page fav_page = new Page(0, page_title_favorites, Page.PAGE_FIELDS.LIST_TYPE_MENU); 
 			cat_pages.list_pages.add(fav_page);
-			Page email_page = new Page(0, menu_email, Page.POST_FIELDS.LIST_TYPE_MENU); 			
+			Page email_page = new Page(0, menu_email, Page.PAGE_FIELDS.LIST_TYPE_MENU); 			
 			cat_pages.list_pages.add(email_page);
 			if(BaseApplication.getInstance().getResources().getBoolean(R.bool.show_settings)) {
-				Page settings_page = new Page(0, menu_settings, Page.POST_FIELDS.LIST_TYPE_MENU); 			
+				Page settings_page = new Page(0, menu_settings, Page.PAGE_FIELDS.LIST_TYPE_MENU); 			
 				cat_pages.list_pages.add(settings_page);
 			}
 			if(getSubscriptionsEnable()) {
-				Page logout_page = new Page(0, logout, Page.POST_FIELDS.LIST_TYPE_MENU); 			
+				Page logout_page = new Page(0, logout, Page.PAGE_FIELDS.LIST_TYPE_MENU); 			
 				cat_pages.list_pages.add(logout_page);
 			}
 
@@ -188,7 +188,7 @@ public class CommonFunctions {
 			count_cats_in_db = categoriesTable.checkIfHasData(Category.CATEGORY_FIELDS.LIST_TYPE_MENU);
 			categoriesTable.close();
 			pagesTable.open();
-			count_pages_in_db = pagesTable.checkIfHasData(Page.POST_FIELDS.LIST_TYPE_MENU);
+			count_pages_in_db = pagesTable.checkIfHasData(Page.PAGE_FIELDS.LIST_TYPE_MENU);
 			pagesTable.close();
 			urlsTable.open();
 			count_urls_in_db = urlsTable.checkIfHasData();
@@ -200,7 +200,7 @@ public class CommonFunctions {
 			}
 			if(count_pages_in_db > 0) {
 				pagesTable.open();
-				cat_pages.setList_pages(pagesTable.getByType(Page.POST_FIELDS.LIST_TYPE_MENU));
+				cat_pages.setList_pages(pagesTable.getByType(Page.PAGE_FIELDS.LIST_TYPE_MENU));
 				pagesTable.close();
 			}
 			if(count_urls_in_db > 0) {
@@ -211,7 +211,7 @@ public class CommonFunctions {
 			if(count_cats_in_db == 0 && count_pages_in_db == 0 && count_urls_in_db == 0) {
 				nothing_to_display = true;  
 			}
-			cat_pages =  (nothing_to_display == true ? null : cat_pages);  
+			cat_pages =  (nothing_to_display ? null : cat_pages);  
 		}
 		return cat_pages;
 	}
@@ -271,12 +271,12 @@ public class CommonFunctions {
 		if(hasInternet(context)) {
 			output = WordpressRequests.getPostContent(context, post);
 			if(output != null) {
-				CommonFunctions.storeCacheInDb(context, 2, post.id, output);
+				CommonFunctions.storeCacheInDb(context, CacheTable.PostType, post.id, output);
 			}
 		} else {
 			CacheTable cacheTable = new CacheTable(context);
 			cacheTable.open();
-			output = cacheTable.getContent(2, post.id);
+			output = cacheTable.getContent(CacheTable.PostType, post.id);
 			cacheTable.close();
 		}
 		return output;
@@ -287,12 +287,12 @@ public class CommonFunctions {
 		if(hasInternet(context)) {
 			output = WordpressRequests.getUrlContent(context, url);//getAbsolutUrl
 			if(output != null) {
-				CommonFunctions.storeCacheInDb(context, 1, page.id, output);
+				CommonFunctions.storeCacheInDb(context, CacheTable.PageType, page.id, output);
 			}
 		} else {
 			CacheTable cacheTable = new CacheTable(context);
 			cacheTable.open();
-			output = cacheTable.getContent(1, page.id);
+			output = cacheTable.getContent(CacheTable.PageType, page.id);
 			cacheTable.close();
 		}
 		return output;
@@ -303,12 +303,12 @@ public class CommonFunctions {
 		if(hasInternet(context)) {
 			output = WordpressRequests.getUrlContent(context, url);//getAbsolutUrl
 			if(output != null) {
-				CommonFunctions.storeCacheInDb(context, 0, 0, output);
+				CommonFunctions.storeCacheInDb(context, CacheTable.HomepageType, 0, output);
 			}
 		} else {
 			CacheTable cacheTable = new CacheTable(context);
 			cacheTable.open();
-			output = cacheTable.getContent(0, 0);
+			output = cacheTable.getContent(CacheTable.HomepageType, 0);
 			cacheTable.close();
 		}
 		return output;
@@ -426,7 +426,6 @@ public class CommonFunctions {
 		    	JSONArray data_array = json_data.getJSONArray("capabilities");
 		    	if (data_array != null) 
 		    	{ 
-		    		int len = data_array.length(); 
 	    		
 		    		MySharedPreferences sp = new MySharedPreferences(BaseApplication.getInstance().getApplicationContext());
 		    		sp.setSubscriptionProfile(a_username, a_password);		
@@ -455,7 +454,7 @@ public class CommonFunctions {
 			if(BaseApplication.getInstance().getResources().getBoolean(R.bool.admob_ads)) {
 
 				String ad_id = BaseApplication.getInstance().getResources().getString(R.string.admob_id);
-				String devide_id = BaseApplication.getInstance().getResources().getString(R.string.device_id);
+				String device_id = BaseApplication.getInstance().getResources().getString(R.string.device_id);
 		
 				AdView adView = new AdView(context);
 				adView.setAdUnitId(ad_id);
@@ -463,7 +462,7 @@ public class CommonFunctions {
 		
 				AdRequest adRequest = new AdRequest.Builder()
 				        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-				        .addTestDevice(devide_id)
+				        .addTestDevice(device_id)
 				        .build();
 				
 				adView.loadAd(adRequest);
@@ -481,7 +480,6 @@ public class CommonFunctions {
 		        adView.setLayoutParams(layout_params); 
 				
 		        WebSettings s = adView.getSettings();
-		        final Context thisContext = context;
 
 		        adView.setWebViewClient(new WebViewClient() {
 		        	@Override
@@ -492,7 +490,7 @@ public class CommonFunctions {
 		        	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		        		if(url.startsWith("newtab:")) {
 		        			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring(7)));
-		        			thisContext.startActivity(intent);
+		        			context.startActivity(intent);
 		        		} else {
 		        			view.loadUrl(url);
 		        		}
@@ -510,7 +508,6 @@ public class CommonFunctions {
 		        s.setDefaultTextEncodingName("utf-8");
 		        s.setUseWideViewPort(false);
 		        s.setSupportMultipleWindows(true);
-		        adView.setWebChromeClient(new WebChromeClient());
 
 		        ly.addView(adView);
 		          
@@ -529,14 +526,14 @@ public class CommonFunctions {
 	//Ads timer
 	protected static class ReloadWebView extends TimerTask
 	{ 
-		Activity context;
+		Activity activity;
 		WebView wv; 
 		Timer timer; 
 		
-		public ReloadWebView(Activity context, int seconds, WebView wv)
+		public ReloadWebView(Activity activity, int seconds, WebView wv)
 		{ 
 			super();
-			this.context = context;
+			this.activity = activity;
 			this.wv = wv; 
 	    	timer = new Timer(); 
 	    	timer.schedule(this,seconds*1000,seconds*1000); 
@@ -545,12 +542,12 @@ public class CommonFunctions {
 		@Override 
 	   	public void run()
 		{ 
-			if (this.context == null || this.context.isFinishing()) {
+			if (this.activity == null || this.activity.isFinishing()) {
 				timer.cancel();
 				return;
 			}
 			
-			this.context.runOnUiThread(new Runnable() {
+			this.activity.runOnUiThread(new Runnable() {
 				public void run() {
 					wv.reload();
 				}

@@ -1,8 +1,8 @@
 /*
- * Callback for a request to show images, keyed by an activity name.
+ * Callback for a tap on an image, given the image's URL.
  */
 package com.zalverel.tools;
 
 public interface ImageClickListener {
-	public void launchImages(String name_activity);
+	public void launchImages(String url);
 }

@@ -137,21 +137,21 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 		// and close state.
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-		SimpleAdapter mSchedule = new SimpleAdapter(context, listItem,
+		SimpleAdapter adapter = new SimpleAdapter(context, listItem,
 				R.layout.item_page,
 									new String[] { "icon", "title"},
 									new int[] {R.id.img_page,R.id.title_page} );
-		mDrawerList.setAdapter(mSchedule);
+		mDrawerList.setAdapter(adapter);
 
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> aParent, View anItem,
-					int pos, long arg3) {
+					int pos, long id) {
 
 				// Only the raw position is passed on; mapping it to a category, page or URL is
 				// left to the handler.
 				onClickLeftMenu.OnItemClick(cat_pages,activity,context,mDrawerLayout,
-						activity.getActionBar(),layout, (int) pos);
+						activity.getActionBar(),layout, pos);
 			}
 		});
 
@@ -161,7 +161,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 		// home_page_type above 0 adds a Home row. show_article_list_menu_item adds a second row
 		// titled from article_list_menu_item_title, with "Articles" as the default. Both rows
 		// appear only when a controlled home is in use.
-		SharedPreferences settings = context.getSharedPreferences("ZalverelPreferences",  Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(MySharedPreferences.PREFERENCES_FILE,  Context.MODE_PRIVATE);
 		int homeType = settings.getInt("home_page_type", 0);
 		boolean controlledHome = homeType > 0;
 		boolean showArticlePageItem = settings.getBoolean("show_article_list_menu_item", false);
@@ -228,7 +228,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 				// cache first and the network second, so that opening them later is faster. The
 				// gotCache flag on the Page stops a second load during the other pass or a later
 				// rebuild.
-				if ( item.gotCache == false ) {
+				if (!item.gotCache) {
 					
 					WebView webview_page = new WebView( context );
 					WebSettings mWebSettings = webview_page.getSettings();
@@ -244,7 +244,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 
 			// Adds the row only when its system status matches the current pass (isCurrentSystem
 			// == isSystem).
-			if ((isCurrentSystem && isSystem) || (!isCurrentSystem && !isSystem)) {
+			if (isCurrentSystem == isSystem) {
 				listItem.add(map);
 				menu_pages.add(item);
 			}
@@ -269,7 +269,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 	 * pages and 2 URLs: position 2 opens home tab 2, position 5 opens the third page row, and position 8
 	 * opens URL index 1. The URL branch is checked first and only when URLs exist.
 	 */
-	public void launchPageOrTabs(int position, boolean aIsPageOpen, int aIndexPage, LeftMenu aLeftMenu) {
+	public void launchPageOrTabs(int position, boolean aIsPageOpen, int aOpenPageIndex, LeftMenu aLeftMenu) {
 		if (cat_pages.getList_urls().size() > 0 && position > cat_pages.getList_categories().size() + cat_pages.getList_pages().size() - 1){
 			int index_url = position - (cat_pages.getList_categories().size() + cat_pages.getList_pages().size());
 			launchURL(cat_pages.getList_urls().get(index_url));
@@ -277,7 +277,7 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 			// The row's page, and its index in list_pages, which is stored in another order.
 			Page page_clicked = menu_pages.get(position - cat_pages.getList_categories().size());
 			int index_page = cat_pages.list_pages.indexOf(page_clicked);
-			launchPage(page_clicked, index_page, true, aIsPageOpen, aIndexPage, aLeftMenu);
+			launchPage(page_clicked, index_page, true, aIsPageOpen, aOpenPageIndex, aLeftMenu);
 		} else {
 			Intent intent = new Intent(context, HomepageActivity.class);
 			intent.putExtra(HomepageActivity.EXTRA_TAB_SELECTED,Math.max(position, 0));
@@ -295,15 +295,15 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 		activity.startActivity(browserIntent);
 	}
 
-	public void launchPage(Page aPageClicked, int aIndexPage, boolean aIsFromMenu, boolean aIsPageOpen,
-			int aPageIndex, LeftMenu aLeftMenu) {
+	public void launchPage(Page aPageClicked, int aClickedPageIndex, boolean aIsFromMenu, boolean aIsPageOpen,
+			int aOpenPageIndex, LeftMenu aLeftMenu) {
         Log.d("left_menu", "page clicked id: " + aPageClicked.getId());
         Log.d("left_menu", "page clicked title: " + aPageClicked.getTitle());
 		// A positive id marks a content page, which PageActivity loads by its list index. Pages
 		// with an id of zero or less are matched by title to a built-in action.
 		if (aPageClicked.getId() > 0) {
 			Intent intent = new Intent(context, PageActivity.class);
-			intent.putExtra(PageActivity.EXTRA_INDEX_PAGE,aIndexPage);
+			intent.putExtra(PageActivity.EXTRA_INDEX_PAGE,aClickedPageIndex);
 			intent.putExtra(PageActivity.EXTRA_IS_FROM_MENU, aIsFromMenu);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
@@ -329,20 +329,20 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
 					Toast.LENGTH_LONG).show();
 		} else if (aPageClicked.getTitle().equals(menu_email)) {
 			// email
-            Intent testIntent = new Intent(Intent.ACTION_VIEW);
+            Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 
             // Opens a mailto URI addressed to the configured email, with an empty subject and
             // body.
-            Uri data = Uri.parse("mailto:" + email + "?subject=" + "" + "&body=" + "");
+            Uri data = Uri.parse("mailto:" + email + "?subject=&body=");
 
-            testIntent.setData(data);
+            emailIntent.setData(data);
 
-            activity.startActivity(testIntent);
+            activity.startActivity(emailIntent);
         } else if (aPageClicked.getTitle().equals(context.getString(R.string.action_settings))) {
 			Intent intent = new Intent(activity.getApplicationContext(), SettingsActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
-		} else if(aPageClicked.getTitle().equals("Logout"))
+		} else if(aPageClicked.getTitle().equals(logout))
         {
             //logout and start the splash screen
             CommonFunctions.subscriptionLogout();
@@ -388,22 +388,22 @@ public class LeftMenu implements SearchView.OnQueryTextListener{
         textView.setTextColor(context.getResources().getColor(R.color.menu_title_page));
 
 
-        int bRes = searchView.getContext()
+        int submitButtonId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_go_btn", null, null);
-        ImageView submitButton = (ImageView) searchView.findViewById(bRes);
+        ImageView submitButton = (ImageView) searchView.findViewById(submitButtonId);
         submitButton.setImageResource(R.drawable.ic_play);
 
-        int sRes = searchView.getContext()
+        int searchIconId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_mag_icon", null, null);
-        ImageView searchButton = (ImageView) searchView.findViewById(sRes);
+        ImageView searchButton = (ImageView) searchView.findViewById(searchIconId);
         searchButton.setImageResource(R.drawable.ic_search);
 
-        int cRes = searchView.getContext()
+        int closeButtonId = searchView.getContext()
                 .getResources()
                 .getIdentifier("android:id/search_close_btn", null, null);
-        ImageView closeButton = (ImageView) searchView.findViewById(cRes);
+        ImageView closeButton = (ImageView) searchView.findViewById(closeButtonId);
         closeButton.setImageResource(R.drawable.ic_cancel);
 		
 		// Shows the soft keyboard when the box gains focus and hides it when focus leaves, tied to

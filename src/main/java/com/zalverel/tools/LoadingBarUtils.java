@@ -49,7 +49,6 @@ public class LoadingBarUtils {
 		final ViewTreeObserver vto = decor.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			final View content = activity.findViewById(android.R.id.content);
-			final ViewTreeObserver vto2 = vto;
 
 			@SuppressLint("NewApi")
 			@Override
@@ -65,12 +64,12 @@ public class LoadingBarUtils {
 						top += activity.getActionBar().getHeight();
 					}
 
-					if (vto2.isAlive()) {
+					if (vto.isAlive()) {
 						// this is fix due to API 16 deprecated
-						if (Build.VERSION.SDK_INT < 16) {
-							vto2.removeGlobalOnLayoutListener(this);
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+							vto.removeGlobalOnLayoutListener(this);
 						} else {
-							vto2.removeOnGlobalLayoutListener(this);
+							vto.removeOnGlobalLayoutListener(this);
 						}
 					}
 					// Raised 7 px so the bar overlaps the edge. Example: a content top of 96 gives
@@ -92,7 +91,7 @@ public class LoadingBarUtils {
 			if (progress < 100){
 				loadingProgressBar.setVisibility(View.VISIBLE);
 			}
-			else if (progress >= 100){
+			else {
 				if(gHideLoadingViewRunnable != null) {
 					gHandler.removeCallbacks(gHideLoadingViewRunnable);
 				}

@@ -26,7 +26,7 @@ public class MySharedPreferences {
 
 	public MySharedPreferences(Context context) {
 		this.context = context;
-		this.settings = context.getSharedPreferences(PREFERENCES_FILE, 0);
+		this.settings = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 	}
 
 	public String getSubscriptionUsername() {

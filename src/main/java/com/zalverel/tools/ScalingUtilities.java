@@ -24,7 +24,7 @@ public class ScalingUtilities {
 	 * Decodes the stream, sampled down toward the target size so that no more memory is used than
 	 * the scaling needs. Returns null when the stream cannot be read or decoded.
 	 */
-	public static Bitmap decodeResource(InputStream inputStream, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
+	public static Bitmap decodeStream(InputStream inputStream, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
 		byte[] bytes;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -77,7 +77,6 @@ public class WordpressRequests {
 			
 			if (CommonFunctions.getSubscriptionsEnable())
 			{
-				MySharedPreferences sh = new MySharedPreferences(BaseApplication.getInstance().getApplicationContext());
 				String username = base.subscriptionUsername;
 				String password = base.subscriptionPassword;
 				//filter params if none
@@ -272,7 +271,7 @@ public class WordpressRequests {
 				
 				if (c != null) {
 					//if category is in filter
-					if (CommonFunctions.isCategoryInFilter(context,c) == true) {
+					if (CommonFunctions.isCategoryInFilter(context,c)) {
 					
 						c.setList_type(Category.CATEGORY_FIELDS.LIST_TYPE_MENU);
 						list_cat_pages.getList_categories().add(c);
@@ -298,7 +297,7 @@ public class WordpressRequests {
 				
 				if ( (p != null) && (p.getTitle() != null) && (!p.getTitle().equals("")) && (!p.getTitle().equals("null")) ) {
 					//page list added to navigation menu
-					p.setList_type(Page.POST_FIELDS.LIST_TYPE_MENU);
+					p.setList_type(Page.PAGE_FIELDS.LIST_TYPE_MENU);
 					list_cat_pages.getList_pages().add(Math.min(i, list_cat_pages.getList_pages().size()), p);
 				}
 			}
@@ -334,9 +333,9 @@ public class WordpressRequests {
 	
 	
 	// retrieve posts from a specific category, starting at the given offset
-	public static List<Post> getPostsByCategory(Context context, String cat_name, Integer offset) {
+	public static List<Post> getPostsByCategory(Context context, String cat_slug, Integer offset) {
 		
-		Log.i("log_tag","Retrieving posts from Wordpress, cat = " + cat_name);
+		Log.i("log_tag","Retrieving posts from Wordpress, cat = " + cat_slug);
 		
 		String strURL = context.getResources().getString(R.string.url_posts);
 		InputStream is = null;
@@ -346,7 +345,7 @@ public class WordpressRequests {
 		//Request posts from server
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
-		nameValuePairs.add(new BasicNameValuePair(HTTP_PARAMS.CATEGORY,cat_name));
+		nameValuePairs.add(new BasicNameValuePair(HTTP_PARAMS.CATEGORY,cat_slug));
 		nameValuePairs.add(new BasicNameValuePair(HTTP_PARAMS.PLATFORM,"android"));
 		// allowing lazy loading of images
 		nameValuePairs.add(new BasicNameValuePair("allow_lazy","true"));
@@ -370,7 +369,7 @@ public class WordpressRequests {
 			for(int i=0; i < jArray_posts.length(); i++){
 				
 				p = new Post(jArray_posts.getJSONObject(i), context);
-				p.setTab(cat_name);
+				p.setTab(cat_slug);
 				list_posts.add(p);
 			}
 			

@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6: the home screen, its drawer, the static home, search, and offline reading. */
+/** The home screen, its drawer, the static home, search, and offline reading. */
 public class HomeTest extends AppTestBase {
 
 	private static final List<String> CATS = Arrays.asList("All posts", "News", "Sport", "Culture", "Technology", "Food & Drink");
@@ -104,7 +104,7 @@ public class HomeTest extends AppTestBase {
 		} finally {
 			posts.remove(0);
 		}
-		setOnline(false);
+		goOffline();
 		pull(HomepageActivity.swipeRefreshLayout);
 		assertEquals(home.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
 		assertFalse(HomepageActivity.swipeRefreshLayout.isRefreshing());
@@ -170,7 +170,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(1, pages.getCount());
 		assertEquals(titles.get(1), pages.getObject(0).getTitle());
 
-		setOnline(false);
+		goOffline();
 		box.setQuery("harbour", true);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
@@ -184,7 +184,7 @@ public class HomeTest extends AppTestBase {
 		for (Post p : HomepageActivity.cat_pages_menu.getList_categories().get(2).getList_articles()) sport.add(p.getTitle());
 		waitFor(() -> stored(context().getString(R.string.cat_title_all_posts)) == 15 && stored("sport") == 8 && stored("food-drink") == 7);
 
-		setOnline(false);
+		goOffline();
 		final HomepageActivity offline = home();
 		assertEquals(CATS, tabs(offline));
 		assertEquals(drawer, drawerTitles(offline));
@@ -212,7 +212,7 @@ public class HomeTest extends AppTestBase {
 
 		// Without a connection the copy stored by the online run shows.
 		waitFor(() -> homeStored() && stored(context().getString(R.string.cat_title_all_posts)) == 15);
-		setOnline(false);
+		goOffline();
 		home = home();
 		web = (MLWebView) home.findViewById(R.id.home_webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
@@ -244,7 +244,7 @@ public class HomeTest extends AppTestBase {
 
 		// Another screen's drawer: its first category opens the home on tab 0, with one home row or two.
 		for (int offset = 2; offset >= 1; offset--) {
-			home.getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, 0).edit().putBoolean("show_article_list_menu_item", offset == 2).commit();
+			home.getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putBoolean("show_article_list_menu_item", offset == 2).commit();
 			SearchActivity search = open(SearchActivity.class, new Intent().putExtra(SearchActivity.EXTRA_SEARCH, "sport"));
 			assertEquals("All posts", drawerTitles(search).get(offset));
 			tap(search, offset);
@@ -275,7 +275,7 @@ public class HomeTest extends AppTestBase {
 		site.setConfig(new JSONObject("{home_page_type:'page',home_page_id:13}"));
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
-		setOnline(false);
+		goOffline();
 		final HomepageActivity home = open(HomepageActivity.class, launch());
 		waitFor(() -> home.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
 		shadowOf(cm).setActiveNetworkInfo(network);
@@ -287,7 +287,7 @@ public class HomeTest extends AppTestBase {
 	public void aPageRowOpensItsPageWhereverTheMenuStoresIt() throws Exception {
 		home();
 		// A site page titled Twitter is a system page, so its row goes after the other pages.
-		HomepageActivity.cat_pages_menu.getList_pages().add(1, new Page(0, "Twitter", Page.POST_FIELDS.LIST_TYPE_MENU));
+		HomepageActivity.cat_pages_menu.getList_pages().add(1, new Page(0, "Twitter", Page.PAGE_FIELDS.LIST_TYPE_MENU));
 		for (Activity screen : Arrays.asList(open(HomepageActivity.class, new Intent()),
 				open(SearchActivity.class, new Intent().putExtra(SearchActivity.EXTRA_SEARCH, "sport")))) {
 			tap(screen, drawerTitles(screen).indexOf("Contact"));
@@ -299,7 +299,7 @@ public class HomeTest extends AppTestBase {
 	public void leftMenuComesFromTheSiteOnlineAndFromTheDatabaseOffline() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
-		setOnline(false);
+		goOffline();
 		assertNull(CommonFunctions.getAllForLeftMenu(context()));
 		shadowOf(cm).setActiveNetworkInfo(network);
 
@@ -309,7 +309,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(PAGES, pageTitles(online));
 		assertEquals(2, online.getList_urls().size());
 
-		setOnline(false);
+		goOffline();
 		waitFor(() -> {
 			CategoryPage menu = CommonFunctions.getAllForLeftMenu(context());
 			return menu != null && menu.getList_categories().size() == 6 && menu.getList_pages().size() == 6 && menu.getList_urls().size() == 2;
@@ -486,7 +486,7 @@ public class HomeTest extends AppTestBase {
 	private static boolean homeStored() {
 		CacheTable cache = new CacheTable(context());
 		cache.open();
-		String home = cache.getContent(0, 0);
+		String home = cache.getContent(CacheTable.HomepageType, 0);
 		cache.close();
 		return home != null;
 	}
