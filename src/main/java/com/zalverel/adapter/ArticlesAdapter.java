@@ -41,8 +41,7 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 	public ArticlesAdapter(Activity activity, List<Post> list_post) {
 		super(activity, R.layout.item_article, list_post);
 		this.activity = activity;
-		MySharedPreferences mSharedPref = new MySharedPreferences(activity);
-		extended_view = mSharedPref.getPreferencesView();
+		extended_view = new MySharedPreferences(activity).getPreferencesView();
 	}
 
 	/**
@@ -51,22 +50,19 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 	 */
 	@Override
 	public void add(Post object) {
-		MySharedPreferences mSharedPref = new MySharedPreferences(activity);
-		extended_view = mSharedPref.getPreferencesView();
+		extended_view = new MySharedPreferences(activity).getPreferencesView();
 		super.add(object);
 	}
 
 	@Override
 	public void addAll(Collection<? extends Post> collection) {
-		MySharedPreferences mSharedPref = new MySharedPreferences(activity);
-		extended_view = mSharedPref.getPreferencesView();
+		extended_view = new MySharedPreferences(activity).getPreferencesView();
 		super.addAll(collection);
 	}
 
 	@Override
 	public void addAll(Post... items) {
-		MySharedPreferences mSharedPref = new MySharedPreferences(activity);
-		extended_view = mSharedPref.getPreferencesView();
+		extended_view = new MySharedPreferences(activity).getPreferencesView();
 		super.addAll(items);
 	}
 
@@ -78,51 +74,51 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
-		PostView sqView;
+		PostView holder;
 		if (rowView != null) {
 			// Assumes every recycled row was built here and carries a PostView tag; a foreign row
 			// would fail this cast.
 			if (((PostView) rowView.getTag()).extended == extended_view) {
-				sqView = (PostView) rowView.getTag();
+				holder = (PostView) rowView.getTag();
 			} else {
 				LayoutInflater inflater = activity.getLayoutInflater();
-				sqView = new PostView();
+				holder = new PostView();
 				if (extended_view) {
 					rowView = inflater.inflate(R.layout.item_article_extended, null);
-					sqView.extended = true;
+					holder.extended = true;
 				} else {
-					sqView.extended = false;
+					holder.extended = false;
 					rowView = inflater.inflate(R.layout.item_article, null);
 				}
 
-				sqView.txt_title = (TextView) rowView.findViewById(R.id.txt_title_art);
-				sqView.txt_date = (TextView) rowView.findViewById(R.id.txt_date_art);
-				sqView.img_article = (ImageView) rowView.findViewById(R.id.img_art);
-				sqView.txt_comments = (TextView) rowView.findViewById(R.id.text_comments);
-				sqView.layout = (LinearLayout) rowView.findViewById(R.id.comments);
+				holder.txt_title = (TextView) rowView.findViewById(R.id.txt_title_art);
+				holder.txt_date = (TextView) rowView.findViewById(R.id.txt_date_art);
+				holder.img_article = (ImageView) rowView.findViewById(R.id.img_art);
+				holder.txt_comments = (TextView) rowView.findViewById(R.id.text_comments);
+				holder.layout = (LinearLayout) rowView.findViewById(R.id.comments);
 				// Hidden by default; the comment-count check further down sets the final
 				// visibility on every bind.
-				sqView.layout.setVisibility(View.INVISIBLE);
-				rowView.setTag(sqView);
+				holder.layout.setVisibility(View.INVISIBLE);
+				rowView.setTag(holder);
 			}
 		} else {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			sqView = new PostView();
+			holder = new PostView();
 			if (extended_view) {
 				rowView = inflater.inflate(R.layout.item_article_extended, null);
-				sqView.extended = true;
+				holder.extended = true;
 			} else {
-				sqView.extended = false;
+				holder.extended = false;
 				rowView = inflater.inflate(R.layout.item_article, null);
 			}
 
-			sqView.txt_title = (TextView) rowView.findViewById(R.id.txt_title_art);
-			sqView.txt_date = (TextView) rowView.findViewById(R.id.txt_date_art);
-			sqView.img_article = (ImageView) rowView.findViewById(R.id.img_art);
-			sqView.txt_comments = (TextView) rowView.findViewById(R.id.text_comments);
-			sqView.layout = (LinearLayout) rowView.findViewById(R.id.comments);
-			sqView.layout.setVisibility(View.INVISIBLE);
-			rowView.setTag(sqView);
+			holder.txt_title = (TextView) rowView.findViewById(R.id.txt_title_art);
+			holder.txt_date = (TextView) rowView.findViewById(R.id.txt_date_art);
+			holder.img_article = (ImageView) rowView.findViewById(R.id.img_art);
+			holder.txt_comments = (TextView) rowView.findViewById(R.id.text_comments);
+			holder.layout = (LinearLayout) rowView.findViewById(R.id.comments);
+			holder.layout.setVisibility(View.INVISIBLE);
+			rowView.setTag(holder);
 		}
 
 		Post post = getItem(position);
@@ -133,7 +129,7 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 		Log.i("ArticlesAdapter", "total: "+total+" article: "+post.getTitle());
 
 		// Layouts without an img_art view skip image handling entirely.
-		if (sqView.img_article != null) {
+		if (holder.img_article != null) {
 			if (post.getMedias() != null && post.getMedias().list_images != null) {
 				int img_width_extended;
 
@@ -152,12 +148,12 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 					img_width_extended = width_view - (2 * marginToRemove);
 
 				} else {
-					img_width_extended = sqView.img_article.getWidth();
+					img_width_extended = holder.img_article.getWidth();
 				}
 
 				// Clears the previous post's bitmap so a recycled row never shows a stale image
 				// while the new one loads.
-				sqView.img_article.setImageBitmap(null);
+				holder.img_article.setImageBitmap(null);
 
 				if (post.getMedias().list_images.size() > 0 && post.getMedias().list_images.get(0).getBig_thumb_url() != null) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -175,33 +171,33 @@ public class ArticlesAdapter extends ArrayAdapter<Post> {
 					// Called on each bind so the ImageLoader singleton is set up before
 					// getInstance is used.
 					BaseApplication.initImageLoader(activity);
-					ImageLoader.getInstance().displayImage(post.getMedias().list_images.get(0).getBig_thumb_url(), sqView.img_article, options_imageloader);
-					sqView.img_article.setVisibility(View.VISIBLE);
+					ImageLoader.getInstance().displayImage(post.getMedias().list_images.get(0).getBig_thumb_url(), holder.img_article, options_imageloader);
+					holder.img_article.setVisibility(View.VISIBLE);
 				} else {
-					sqView.img_article.setVisibility(View.GONE);
+					holder.img_article.setVisibility(View.GONE);
 				}
 			} else {
-				sqView.img_article.setVisibility(View.GONE);
+				holder.img_article.setVisibility(View.GONE);
 			}
 		}
 
 		// Dates default to shown when the preference was never written; when disabled a single
 		// space is set, not an empty string.
-		SharedPreferences prefs = activity.getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = activity.getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
 		boolean enable_dates = prefs.getBoolean("enable_dates", true);
 
-		sqView.txt_title.setText(post.getTitle());
+		holder.txt_title.setText(post.getTitle());
 		if (enable_dates)
-		sqView.txt_date.setText(post.getStr_date());
+		holder.txt_date.setText(post.getStr_date());
 		else
-			sqView.txt_date.setText(" ");
+			holder.txt_date.setText(" ");
 
 		// Show comments if enabled LOCAL comments
 		if (post.comments_count > 0 && !activity.getResources().getBoolean(R.bool.show_discus) && !activity.getResources().getBoolean(R.bool.show_facebook) && activity.getResources().getBoolean(R.bool.show_comments)) {
-			sqView.txt_comments.setText("" + post.comments_count);
-			sqView.layout.setVisibility(View.VISIBLE);
+			holder.txt_comments.setText("" + post.comments_count);
+			holder.layout.setVisibility(View.VISIBLE);
 		} else {
-			sqView.layout.setVisibility(View.GONE);
+			holder.layout.setVisibility(View.GONE);
 		}
 
 		return rowView;

@@ -38,26 +38,26 @@ public class PagesAdapter extends ArrayAdapter<Map<String,String>> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) { 
 		View rowView = convertView;
-		PageView sqView;
+		PageView holder;
 		if(rowView==null){
 			LayoutInflater inflater = activity.getLayoutInflater();
 			// Rows inflate item_square even though the adapter is registered with item_page.
 			rowView =  inflater.inflate(R.layout.item_square,null);
-			sqView = new PageView();
-			sqView.txt_title = (TextView)rowView.findViewById(R.id.title_page);
-			sqView.img_article = (ImageView)rowView.findViewById(R.id.img_page);
-			rowView.setTag(sqView);
+			holder = new PageView();
+			holder.txt_title = (TextView)rowView.findViewById(R.id.title_page);
+			holder.img_page = (ImageView)rowView.findViewById(R.id.img_page);
+			rowView.setTag(holder);
 		} else {
-			sqView = (PageView) rowView.getTag();
+			holder = (PageView) rowView.getTag();
 		}
 		// Reads from the list passed in, which is the same backing list the ArrayAdapter holds.
 		Map<String,String> map = elements.get(position);
 
-		sqView.txt_title.setText(map.get("title"));
-		if(sqView.img_article!=null){
+		holder.txt_title.setText(map.get("title"));
+		if(holder.img_page!=null){
 			// A missing "url" key would throw here. An empty url clears the recycled row's
 			// previous image and any load of it still under way.
-			if(!map.get("url").equals("") && !map.get("url").equals("")){
+			if(!map.get("url").equals("")){
 				BitmapFactory.Options options = new BitmapFactory.Options();
 		        options.outHeight = 10;
 		        options.outWidth = 10;
@@ -68,17 +68,17 @@ public class PagesAdapter extends ArrayAdapter<Map<String,String>> {
 		        .build();
 		        // Relies on the ImageLoader singleton having been initialised elsewhere; it is not
 		        // set up here.
-		        ImageLoader.getInstance().displayImage(map.get("url"), sqView.img_article, options_imageloader);
+		        ImageLoader.getInstance().displayImage(map.get("url"), holder.img_page, options_imageloader);
 			} else {
-				ImageLoader.getInstance().cancelDisplayTask(sqView.img_article);
-				sqView.img_article.setImageDrawable(null);
+				ImageLoader.getInstance().cancelDisplayTask(holder.img_page);
+				holder.img_page.setImageDrawable(null);
 			}
 		}
 		return rowView;
 	}
 
 	protected static class PageView{
-		protected ImageView img_article;
+		protected ImageView img_page;
 		protected TextView txt_title;
 	}
 }

@@ -56,7 +56,7 @@ public class BaseApplication extends Application {
         EventsTracker.getTracker().startSession();
     }
 
-    public static void initImageLoader(Context activity){
+    public static void initImageLoader(Context context){
         // The loader is a singleton that may be initialised only once, so repeated calls from
         // activities return without rebuilding the configuration.
         if (!ImageLoader.getInstance().isInited()) {
@@ -64,11 +64,11 @@ public class BaseApplication extends Application {
             // present and writable.
             File cacheDir = new File(Environment.getExternalStorageDirectory(), "zalverel");
 
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .discCache(new UnlimitedDiscCache(cacheDir))
                     .discCacheFileCount(100)
                     .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-                    .imageDownloader(new BaseImageDownloader(activity))
+                    .imageDownloader(new BaseImageDownloader(context))
                     .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                     .writeDebugLogs()
                     .build();

@@ -43,12 +43,12 @@ public class Category implements Serializable{
 	 * name or slug throws JSONException.
 	 */
 	public Category(JSONObject json_data) throws JSONException {
-		if (json_data.has(CATEGORY_FIELDS.CATID)) {
-            this.id = json_data.getInt(CATEGORY_FIELDS.CATID);
+		if (json_data.has(CATEGORY_FIELDS.ID)) {
+            this.id = json_data.getInt(CATEGORY_FIELDS.ID);
         } else {
             this.id = json_data.getInt(CATEGORY_FIELDS.CAT_ID);
         }
-		String _name = (json_data.getString(CATEGORY_FIELDS.NAME));
+		String _name = json_data.getString(CATEGORY_FIELDS.NAME);
 		if(_name != null){
 			// Names may carry HTML entities, so they are decoded to plain text before display.
 			this.name = Html.fromHtml(_name).toString();
@@ -138,7 +138,7 @@ public class Category implements Serializable{
 		return "Category [id=" + id + ", name=" + name + ", slug=" + slug + ", image_url=" + image_url + ", list_type=" + list_type + "]";
 	}
 	public static class CATEGORY_FIELDS {
-		public static String CATID = "id"; 
+		public static String ID = "id"; 
 		public static String CAT_ID = "cat_id";
 		public static String NAME = "name";
 		public static String SLUG = "slug";

@@ -22,8 +22,8 @@ public class Image {
 	/**
 	 * A single URL goes into big_thumb_url only; the other sizes stay "".
 	 */
-	public Image(String thumb_url) {
-		this.big_thumb_url = thumb_url;
+	public Image(String big_thumb_url) {
+		this.big_thumb_url = big_thumb_url;
 	}
 	public Image(JSONObject json_data) { 
 		
@@ -61,8 +61,8 @@ public class Image {
 	public String getBig_thumb_url() {
 		return big_thumb_url;
 	}
-	public void setBig_thumb_url(String thumb_url) {
-		this.big_thumb_url = thumb_url;
+	public void setBig_thumb_url(String big_thumb_url) {
+		this.big_thumb_url = big_thumb_url;
 	}
 	
 	public String getFull() {

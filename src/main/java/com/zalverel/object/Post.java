@@ -257,8 +257,8 @@ public class Post implements Serializable{
 	public String getURL() {
 		return url;
 	}
-	public void setURL(String uRL) {
-		url = uRL;
+	public void setURL(String url) {
+		this.url = url;
 	}
 	public int getComments_count() {
 		return comments_count;

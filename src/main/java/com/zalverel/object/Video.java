@@ -66,15 +66,15 @@ public class Video {
             Video video = new Video();
             String[] videoStrArray = videoListStrArr[i].split("; ");
             for (int j = 0; j < videoStrArray.length; j++) {
-                // The limit of 2 keeps any '=' inside a value, such as the URL query, in temp[1].
-                String[] temp = videoStrArray[j].split("=", 2);
-                if (temp[0].equals("video_code")) {
-                    video.setVideo_code(temp[1]);
-                } else if (temp[0].equals("url")) {
-                    video.setUrl(temp[1]);
+                // The limit of 2 keeps any '=' inside a value, such as the URL query, in key_val[1].
+                String[] key_val = videoStrArray[j].split("=", 2);
+                if (key_val[0].equals("video_code")) {
+                    video.setVideo_code(key_val[1]);
+                } else if (key_val[0].equals("url")) {
+                    video.setUrl(key_val[1]);
                 }
-                if (temp[0].equals("full_url")) {
-                    video.setFull_url(temp[1]);
+                if (key_val[0].equals("full_url")) {
+                    video.setFull_url(key_val[1]);
                 }
             }
             videos.add(video);

@@ -1,5 +1,6 @@
 package com.zalverel.push;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zalverel.application.BaseApplication;
 import com.zalverel.tools.CommonFunctions;
+import com.zalverel.tools.MySharedPreferences;
 import com.dorrenix.android.R;
 
 import java.io.IOException;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -81,18 +84,16 @@ public class Device {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				String gcm_regid = null;
 				try {
 	                GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(app);
 	                // A fresh regid is fetched on every call; if it fails, nothing is sent to
 	                // Pushbots.
-	                gcm_regid = gcm.register(app.getSenderId());
-	                device.setRegid(gcm_regid);
+	                device.setRegid(gcm.register(app.getSenderId()));
 	                // Only sends if the last successful registration is older than
 	                // REGISTRATION_EXPIRY_TIME_MS.
 	                device.registerToPushbots();
 	            } catch (IOException e) {
-	                Log.e("gmc", "error getting regid");
+	                Log.e("gcm", "error getting regid");
 	            }
 
 				return null;
@@ -112,16 +113,14 @@ public class Device {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				String gcm_regid = null;
 				try {
 	                GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(app);
-	                gcm_regid = gcm.register(app.getSenderId());
-	                device.setRegid(gcm_regid);
+	                device.setRegid(gcm.register(app.getSenderId()));
 	                // Same regid refresh as register(), but it always sends tags with no expiry
 	                // check.
 	                device.updateTags();
 	            } catch (IOException e) {
-	                Log.e("gmc", "error getting regid");
+	                Log.e("gcm", "error getting regid");
 	            }
 
 				return null;
@@ -157,22 +156,22 @@ public class Device {
 		
   private void registerToPushbots() {
 	  
-	  SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+	  SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
 	  // With no stored time the default -1 gives an expiry of about 604,799,999 ms since the
 	  // epoch, so the first run always registers.
-	  long myLastRegistration = settings.getLong("last_push_registration", -1) + REGISTRATION_EXPIRY_TIME_MS;
+	  long registrationExpiry = settings.getLong("last_push_registration", -1) + REGISTRATION_EXPIRY_TIME_MS;
 	  long timeNow = System.currentTimeMillis();
 
-	  if (timeNow >= myLastRegistration)
+	  if (timeNow >= registrationExpiry)
 	  {
 	        String token = getRegid();
 	        String appId = BaseApplication.getInstance().getString(R.string.pushbots_app_id);
 	        String appSecret = BaseApplication.getInstance().getString(R.string.pushbots_secret);
-	        Set<String> dumDataSet;
-	        dumDataSet = CommonFunctions.categoryIdsInFilter(BaseApplication.getInstance(), null);	
+	        Set<String> defaultTags;
+	        defaultTags = CommonFunctions.categoryIdsInFilter(BaseApplication.getInstance(), null);	
 		    // Stored tags take priority; the current category filter is used only when none have
 		    // been saved.
-		    Set<String> tags =  settings.getStringSet("tags", dumDataSet);
+		    Set<String> tags =  settings.getStringSet("tags", defaultTags);
 
 	  	  // Stays 0 if the request throws, so the timestamp is not saved and the next call
 	  	  // retries.
@@ -180,11 +179,11 @@ public class Device {
 		  try {
 		        DefaultHttpClient httpclient = new DefaultHttpClient();
 		        String URL = BaseApplication.getInstance().getString(R.string.pushbots_url) + "/deviceToken";
-		        HttpPut httpPost = new HttpPut(URL);
-		        httpPost.setHeader("Accept", "application/json");
-		        httpPost.setHeader("Content-type", "application/json");
-		        httpPost.addHeader("X-PUSHBOTS-APPID", appId);
-		        httpPost.addHeader("X-PUSHBOTS-SECRET", appSecret);
+		        HttpPut httpPut = new HttpPut(URL);
+		        httpPut.setHeader("Accept", "application/json");
+		        httpPut.setHeader("Content-type", "application/json");
+		        httpPut.addHeader("X-PUSHBOTS-APPID", appId);
+		        httpPut.addHeader("X-PUSHBOTS-SECRET", appSecret);
 		        
 		        JSONObject jsonObj = new JSONObject();
 		        JSONArray jarray = new JSONArray(tags);
@@ -194,8 +193,8 @@ public class Device {
 					jsonObj.put("tag", jarray);
 
 		        StringEntity se = new StringEntity(jsonObj.toString());
-		        httpPost.setEntity(se);
-		        HttpResponse response = httpclient.execute(httpPost);          
+		        httpPut.setEntity(se);
+		        HttpResponse response = httpclient.execute(httpPut);          
 		        returnCode = response.getStatusLine().getStatusCode();
 		        Log.d("gcm", "response: " + returnCode + " - " +EntityUtils.toString(response.getEntity()));
 		    } catch (Exception e) {
@@ -204,7 +203,7 @@ public class Device {
 		  
 		  // The timestamp is saved only after a 200 or 201 response, so failed registrations are
 		  // retried on the next call.
-		  if ((returnCode == 201) || (returnCode == 200)){
+		  if ((returnCode == HttpStatus.SC_CREATED) || (returnCode == HttpStatus.SC_OK)){
 			  SharedPreferences.Editor prefEditor = settings.edit();
 			  prefEditor.putLong("last_push_registration", System.currentTimeMillis());
 			  prefEditor.commit();
@@ -221,19 +220,19 @@ public class Device {
      try {
         DefaultHttpClient httpclient = new DefaultHttpClient();
         String URL = BaseApplication.getInstance().getString(R.string.pushbots_url) + "/deviceToken/del";
-        HttpPut httpPost = new HttpPut(URL);
-        httpPost.setHeader("Accept", "application/json");
-        httpPost.setHeader("Content-type", "application/json");
-        httpPost.addHeader("X-PUSHBOTS-APPID", appId);
-        httpPost.addHeader("X-PUSHBOTS-SECRET", appSecret);
+        HttpPut httpPut = new HttpPut(URL);
+        httpPut.setHeader("Accept", "application/json");
+        httpPut.setHeader("Content-type", "application/json");
+        httpPut.addHeader("X-PUSHBOTS-APPID", appId);
+        httpPut.addHeader("X-PUSHBOTS-SECRET", appSecret);
         
         JSONObject jsonObj = new JSONObject();
    			jsonObj.put("token", token);
    			jsonObj.put("platform", "1");
 
         StringEntity se = new StringEntity(jsonObj.toString());
-        httpPost.setEntity(se);
-        HttpResponse response = httpclient.execute(httpPost);            
+        httpPut.setEntity(se);
+        HttpResponse response = httpclient.execute(httpPut);            
         int returnCode = response.getStatusLine().getStatusCode();
         Log.d("gcm", "response: " + returnCode + " - " + EntityUtils.toString(response.getEntity()));
     } catch (Exception e) {
@@ -242,23 +241,23 @@ public class Device {
 }
 private void updateTags()
 {
-	SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+	SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
     String token = getRegid();
     String appId = BaseApplication.getInstance().getString(R.string.pushbots_app_id);
     String appSecret = BaseApplication.getInstance().getString(R.string.pushbots_secret);
-    Set<String> dumDataSet = new HashSet<String>();
-    dumDataSet.add("all");
+    Set<String> defaultTags = new HashSet<String>();
+    defaultTags.add("all");
     // Unlike registerToPushbots, the default here is the single tag "all".
-    Set<String> tags =  settings.getStringSet("tags", dumDataSet);
+    Set<String> tags =  settings.getStringSet("tags", defaultTags);
 
     try {
        DefaultHttpClient httpclient = new DefaultHttpClient();
        String URL = BaseApplication.getInstance().getString(R.string.pushbots_url) + "/tags";
-       HttpPut httpPost = new HttpPut(URL);
-       httpPost.setHeader("Accept", "application/json");
-       httpPost.setHeader("Content-type", "application/json");
-       httpPost.addHeader("X-PUSHBOTS-APPID", appId);
-       httpPost.addHeader("X-PUSHBOTS-SECRET", appSecret);
+       HttpPut httpPut = new HttpPut(URL);
+       httpPut.setHeader("Accept", "application/json");
+       httpPut.setHeader("Content-type", "application/json");
+       httpPut.addHeader("X-PUSHBOTS-APPID", appId);
+       httpPut.addHeader("X-PUSHBOTS-SECRET", appSecret);
        
        JSONObject jsonObj = new JSONObject();
        JSONArray jarray = new JSONArray(tags);
@@ -267,8 +266,8 @@ private void updateTags()
     		// This endpoint takes the key "tags"; registration uses "tag".
     		jsonObj.put("tags", jarray);
        StringEntity se = new StringEntity(jsonObj.toString());
-       httpPost.setEntity(se);
-       HttpResponse response = httpclient.execute(httpPost);            
+       httpPut.setEntity(se);
+       HttpResponse response = httpclient.execute(httpPut);            
        int returnCode = response.getStatusLine().getStatusCode();
        Log.d("gcm", "response: " + returnCode + " - " + EntityUtils.toString(response.getEntity()));
    } catch (Exception e) {

@@ -30,8 +30,7 @@ public class GcmIntentService extends IntentService {
     	
         MySharedPreferences mPrefs = new MySharedPreferences(getApplicationContext());
         // When the user has turned push off, the message is dropped without any notification.
-        Boolean getPush = mPrefs.getPreferencesPush();
-        if (getPush)
+        if (mPrefs.getPreferencesPush())
         {
         	
         Bundle extras = intent.getExtras();

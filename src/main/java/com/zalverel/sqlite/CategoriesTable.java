@@ -41,10 +41,8 @@ public class CategoriesTable {
 	}
 	
 	//get string escape
-	private static String san(String text) {
-		String data;
-		data = DatabaseUtils.sqlEscapeString(text);
-		return data;
+	private static String escape(String text) {
+		return DatabaseUtils.sqlEscapeString(text);
 	}
 	
 	public void open() {
@@ -87,16 +85,16 @@ public class CategoriesTable {
 	 */
 	public List<Category> getWithType(String list_type) {
 		//Prepare the query
-		String sql = "SELECT * FROM " + TABLE_CATEGORIES + " WHERE " + COL_LIST_TYPE + " = " + san(list_type) + ";";
+		String sql = "SELECT * FROM " + TABLE_CATEGORIES + " WHERE " + COL_LIST_TYPE + " = " + escape(list_type) + ";";
 		Cursor c = sqlite_db.rawQuery(sql, null);
-	    return cursorToObjets(c);
+	    return cursorToObjects(c);
 	}
 	
 	
 	/*
 	 *  Return the list of categories
 	 */
-	private List<Category> cursorToObjets(Cursor c)
+	private List<Category> cursorToObjects(Cursor c)
 	{
 		if(c.getCount() == 0) {
 			c.close();
@@ -105,16 +103,16 @@ public class CategoriesTable {
 
 		c.moveToFirst();
 
-		List<Category> catects = new ArrayList<Category>();
+		List<Category> categories = new ArrayList<Category>();
 		while(!c.isAfterLast())
 		{
 			Category cat = new Category(c);
-			catects.add(cat);
+			categories.add(cat);
 			c.moveToNext();
 		}
 		c.close();
 		
-		return catects;
+		return categories;
 	}
 	
 	/**
@@ -126,8 +124,8 @@ public class CategoriesTable {
 		Cursor mCursor = null;
 		
 		//Prepare the query
-				String sql = "SELECT * FROM " + TABLE_CATEGORIES + " WHERE " + COL_NAME + " = " + san(cat.getName()) + " AND "
-					+ COL_LIST_TYPE + " = " + san(cat.getList_type()) + ";";
+				String sql = "SELECT * FROM " + TABLE_CATEGORIES + " WHERE " + COL_NAME + " = " + escape(cat.getName()) + " AND "
+					+ COL_LIST_TYPE + " = " + escape(cat.getList_type()) + ";";
 	
 			try {
 	    		mCursor = sqlite_db.rawQuery(sql, null);
@@ -151,14 +149,14 @@ public class CategoriesTable {
 	public int checkIfHasData(String list_type) {
 		
 		//Prepare the query
-		String sql = "SELECT COUNT(*) FROM " + TABLE_CATEGORIES + " WHERE " + COL_LIST_TYPE + " = " + san(list_type) + ";";
+		String sql = "SELECT COUNT(*) FROM " + TABLE_CATEGORIES + " WHERE " + COL_LIST_TYPE + " = " + escape(list_type) + ";";
 	
-		Cursor dataCount = sqlite_db.rawQuery(sql, null);
-		dataCount.moveToFirst();
-		int jcount = dataCount.getInt(0);
-		dataCount.close(); 
+		Cursor cursor = sqlite_db.rawQuery(sql, null);
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
+		cursor.close(); 
 
-		return jcount;
+		return count;
 	}
 	
 	//Delete all rows of the table

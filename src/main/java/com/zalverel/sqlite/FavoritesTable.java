@@ -78,10 +78,10 @@ public class FavoritesTable {
 		//Prepare the query
 		String sql = "SELECT * FROM " + TABLE_FAVORITES + ";";
 		Cursor c = sqlite_fav.rawQuery(sql, null);
-	    return cursorToObjets(c);
+	    return cursorToObjects(c);
 	}
 	
-	private List<Integer> cursorToObjets(Cursor c)
+	private List<Integer> cursorToObjects(Cursor c)
 	{
 		if(c.getCount() == 0) {
 			c.close();

@@ -104,10 +104,10 @@ public class PagesTable {
 		//Prepare the query
 		String sql = "SELECT * FROM " + TABLE_PAGES + " WHERE " + COL_LIST_TYPE + " = ?;";
 		Cursor c = sqlite_db.rawQuery(sql, new String[]{String.valueOf(list_type)});
-	    return cursorToObjets(c);
+	    return cursorToObjects(c);
 	}
 	
-	private List<Page> cursorToObjets(Cursor c)
+	private List<Page> cursorToObjects(Cursor c)
 	{
 		if(c.getCount() == 0) {
 			c.close();
@@ -162,12 +162,12 @@ public class PagesTable {
 		//Prepare the query
 		String sql = "SELECT COUNT(*) FROM " + TABLE_PAGES + " WHERE " + COL_LIST_TYPE + " = ?;";
 	
-		Cursor dataCount = sqlite_db.rawQuery(sql, new String[]{String.valueOf(list_type)});
-		dataCount.moveToFirst();
-		int jcount = dataCount.getInt(0);
-		dataCount.close(); 
+		Cursor cursor = sqlite_db.rawQuery(sql, new String[]{String.valueOf(list_type)});
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
+		cursor.close(); 
 
-		return jcount;
+		return count;
 	}
 	
 	//Delete all rows of the table

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zalverel.object.Image;
 import com.zalverel.object.Post;
 
 import java.text.DateFormat;
@@ -96,7 +95,7 @@ public class PostsTable {
         // Only the first image's big thumbnail URL is kept, and only when there is a media list
         // with at least one image.
         if(post.getMedias() != null && post.getMedias().getList_images() != null && post.getMedias().getList_images().size() > 0){
-        	values.put(COL_IMAGES, ((Image) post.getMedias().getList_images().get(0)).getBig_thumb_url());
+        	values.put(COL_IMAGES, post.getMedias().getList_images().get(0).getBig_thumb_url());
         }
 
         Date date = post.getDate();
@@ -151,7 +150,7 @@ public class PostsTable {
         return count;
 	}
 	
-	private List<Post> cursorToObjets(Cursor c, Context context)
+	private List<Post> cursorToObjects(Cursor c, Context context)
 	{
 		if(c.getCount() == 0) {
 			c.close();
@@ -189,7 +188,7 @@ public class PostsTable {
 		
     	try {
     		Cursor mCursor = sqlite_db.rawQuery(sql, null);
-	    	list_posts = cursorToObjets(mCursor, context);
+	    	list_posts = cursorToObjects(mCursor, context);
     	}catch(Exception e)
     	{
     		e.printStackTrace();
@@ -207,7 +206,7 @@ public class PostsTable {
 		
     	try {
     		Cursor mCursor = sqlite_db.rawQuery(sql, new String[]{String.valueOf(tab)});
-	    	list_posts = cursorToObjets(mCursor, context);
+	    	list_posts = cursorToObjects(mCursor, context);
     	}catch(Exception e)
     	{
     		e.printStackTrace();
@@ -233,12 +232,12 @@ public class PostsTable {
 			args = new String[]{tab};
 		}
 	
-		Cursor dataCount = sqlite_db.rawQuery(sql, args);
-		dataCount.moveToFirst();
-		int jcount = dataCount.getInt(0);
+		Cursor cursor = sqlite_db.rawQuery(sql, args);
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
 
-		dataCount.close();
-		return jcount;
+		cursor.close();
+		return count;
 	}
 	
 	public boolean checkIfInTable(Post p) {

@@ -56,43 +56,42 @@ public class UrlsTable{
 
   public int removeUrl(String url) {
     String where = COL_URL + " = ?";
-    int numberDeleted = sqlite_url.delete(TABLE_URLS, where, new String[] { String.valueOf(url) });
-    return numberDeleted;
+    return sqlite_url.delete(TABLE_URLS, where, new String[] { String.valueOf(url) });
   }
   
 
   public List<URL> getAllUrl() {
 	    String req = "SELECT * FROM " + TABLE_URLS + ";";
 	    Cursor c = sqlite_url.rawQuery(req, null);
-	    return cursorToObjets(c);
+	    return cursorToObjects(c);
   }
 
-  private List<URL> cursorToObjets(Cursor c){
+  private List<URL> cursorToObjects(Cursor c){
     if (c.getCount() == 0) {
       c.close();
       return null;
     }
     c.moveToFirst();
-    List<URL> objectsLi = new ArrayList<URL>();
+    List<URL> urls = new ArrayList<URL>();
     URL obj;
 
     while (!c.isAfterLast()) {
       obj = new URL(c.getString(NUM_COL_URL), c.getString(NUM_COL_URL_TITLE));
 
-      objectsLi.add(obj);
+      urls.add(obj);
       c.moveToNext();
     }
     c.close();
-    return objectsLi;
+    return urls;
   }
   
   public int checkIfHasData() {
 	  String req = "SELECT COUNT(*) FROM " + TABLE_URLS + ";";
 	  Cursor c = sqlite_url.rawQuery(req, null);
 	  c.moveToFirst();
-	  int jcount = c.getInt(0);
+	  int count = c.getInt(0);
 	  c.close();
-	  return jcount;
+	  return count;
   }
   
   public void clearTable() {
