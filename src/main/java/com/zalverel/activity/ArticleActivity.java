@@ -56,7 +56,6 @@ import android.widget.Toast;
 import com.zalverel.application.BaseApplication;
 import com.zalverel.object.Category;
 import com.zalverel.object.CategoryPage;
-import com.zalverel.object.Image;
 import com.zalverel.object.Post;
 import com.zalverel.object.User;
 import com.zalverel.sqlite.FavoritesTable;
@@ -81,7 +80,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu,
         ShareActionProvider.OnShareTargetSelectedListener, ObservableScrollView.ScrollViewListener,
         ViewPager.OnPageChangeListener, ImageClickListener {
@@ -170,10 +169,10 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         // Without the menu data or a post, the home screen is started with flags that clear the
         // stack above it and reuse an existing instance, and this screen closes.
         if (cat_pages_menu == null || post == null) {
-            Intent mIntent = new Intent(ArticleActivity.this, HomepageActivity.class);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+            Intent intent = new Intent(ArticleActivity.this, HomepageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(mIntent);
+            startActivity(intent);
             overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
             finish();
             return;
@@ -206,8 +205,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         adTarget.setVisibility(View.VISIBLE);
         CommonFunctions.insertAd(this, this, adTarget, getWindowManager());
 
-        View view = findViewById(R.id.drawer_layout);
-        leftMenu = new LeftMenu(view, cat_pages_menu, this, this, this);
+        leftMenu = new LeftMenu(findViewById(R.id.drawer_layout), cat_pages_menu, this, this, this);
 
         // Taken once here; the receiver registered in onResume queries the same manager by
         // download id.
@@ -226,7 +224,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
-    //stop WebWiew when page is no longer visible.
+    //stop WebView when page is no longer visible.
     @Override
     protected void onPause(){
         super.onPause();
@@ -234,14 +232,14 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         // Reloading the current page's content replaces the running page, which stops any audio or
         // video in it. A lazy post reloads from url_full_article with its post_id and
         // fullcontent=true, and any other post reloads its stored HTML against root_url.
-        Post tPost = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
-        if (tPost.parentWebView != null) {
-            if (tPost.lazy) {
-                String strURL = getResources().getString(R.string.url_full_article) + "?post_id=" + tPost.id + "&fullcontent=true";
-                tPost.parentWebView.loadUrl(strURL);
+        Post currentPost = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
+        if (currentPost.parentWebView != null) {
+            if (currentPost.lazy) {
+                String strURL = getResources().getString(R.string.url_full_article) + "?post_id=" + currentPost.id + "&fullcontent=true";
+                currentPost.parentWebView.loadUrl(strURL);
             } else {
-                String data = tPost.getContent();
-                tPost.parentWebView.loadDataWithBaseURL(getString(R.string.root_url), data, "text/html", "utf-8", "");
+                String data = currentPost.getContent();
+                currentPost.parentWebView.loadDataWithBaseURL(getString(R.string.root_url), data, "text/html", "utf-8", "");
             }
         }
     }
@@ -302,7 +300,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
             ImageButton button = (ImageButton) itemShare.getActionView().findViewById(R.id.button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View parent) {
+                public void onClick(View v) {
                     Post post = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
                     EventsTracker.getTracker().trackShare("chooser", url);
                     // With limited sharing, the chooser shows an email intent plus one entry for
@@ -311,12 +309,11 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                     // and gets its own labelled entry.
                     if (BaseApplication.getInstance().getResources().getBoolean(R.bool.limited_sharing)) {
 
-                        getResources();
                         Intent emailIntent = new Intent();
                         emailIntent.setAction(Intent.ACTION_SEND);
                         // Every share path sends the same body, the title, a colon and a line
                         // break, then the URL, with the bare URL under "EXTRA_URL" for tracking.
-                        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.valueOf(post.title) + ":\n" + url);
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(post.title) + ":\n" + url);
                         emailIntent.putExtra("EXTRA_URL", url);
                         emailIntent.setType("message/rfc822");
 
@@ -330,20 +327,20 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                         List<LabeledIntent> intentList = new ArrayList<>();
                         for (int i = 0; i < resInfo.size(); i++) {
                             ResolveInfo ri = resInfo.get(i);
-                            String pN = ri.activityInfo.packageName;
-                            if (pN.contains("android.email")) {
+                            String packageName = ri.activityInfo.packageName;
+                            if (packageName.contains("android.email")) {
                                 // A package containing "android.email" is not listed separately;
                                 // it becomes the target of the chooser's base email intent.
-                                emailIntent.setPackage(pN);
-                            } else if (pN.contains("twitter") || pN.contains("tweetcaster") || pN.contains("twidroid")
-                                    || pN.contains("facebook") || pN.contains ("whatsapp") || pN.contains("android.gm")) {
+                                emailIntent.setPackage(packageName);
+                            } else if (packageName.contains("twitter") || packageName.contains("tweetcaster") || packageName.contains("twidroid")
+                                    || packageName.contains("facebook") || packageName.contains ("whatsapp") || packageName.contains("android.gm")) {
                                 Intent shareIntent = new Intent();
-                                shareIntent.setComponent(new ComponentName(pN, ri.activityInfo.name));
+                                shareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                                 shareIntent.setAction(Intent.ACTION_SEND);
-                                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.valueOf(post.title) + ":\n" + url);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(post.title) + ":\n" + url);
                                 shareIntent.putExtra("EXTRA_URL", url);
                                 shareIntent.setType("text/plain");
-                                intentList.add(new LabeledIntent(shareIntent, pN, ri.loadLabel(pm), ri.icon));
+                                intentList.add(new LabeledIntent(shareIntent, packageName, ri.loadLabel(pm), ri.icon));
                             }
                         }
                         // EXTRA_INITIAL_INTENTS puts these entries in the chooser next to the
@@ -354,7 +351,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                     } else {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.valueOf(post.title) + ":\n" + url);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(post.title) + ":\n" + url);
                         shareIntent.putExtra("EXTRA_URL", url);
                         shareIntent.setType("text/plain");
                         startActivity(Intent.createChooser(shareIntent, "Share via"));
@@ -504,8 +501,8 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
     }
 
     @Override
-    public void OnItemClick(com.zalverel.object.CategoryPage cat_pages, Activity activity, Context context,
-                            android.support.v4.widget.DrawerLayout mDrawerLayout, android.app.ActionBar actionBar, LinearLayout linearLayout, int position) {
+    public void OnItemClick(CategoryPage cat_pages, Activity activity, Context context,
+                            DrawerLayout mDrawerLayout, ActionBar actionBar, LinearLayout linearLayout, int position) {
         leftMenu.launchPageOrTabs(position - leftMenu.catOffset, false, 0, leftMenu);
     }
 
@@ -528,7 +525,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         /**
          * Shared by the full-screen container and the video view so both fill the window.
          */
-        FrameLayout.LayoutParams LayoutParameters = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -546,9 +543,9 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                 mParentView.removeView(mContentView);
 
                 mCustomViewContainer = new FrameLayout(ArticleActivity.this);
-                mCustomViewContainer.setLayoutParams(LayoutParameters);
+                mCustomViewContainer.setLayoutParams(layoutParams);
                 mCustomViewContainer.setBackgroundResource(android.R.color.black);
-                view.setLayoutParams(LayoutParameters);
+                view.setLayoutParams(layoutParams);
                 mCustomViewContainer.addView(view);
                 mCustomView = view;
                 mCustomViewCallback = callback;
@@ -588,28 +585,29 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         public void onProgressChanged(WebView view, int progress) {
             // Sends progress to the bar when the view is on the current page, and always stores it
             // on the view so it can be shown again after a page change.
-            setLoadingProgress(progress, ((MLWebView) view).getTag());
+            setLoadingProgress(progress, view.getTag());
             ((MLWebView) view).loadingProgress = progress;
         }
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // A long press on a web view either offers a save item, when the hit test type is 5 or 8
-        // and its extra becomes imageUrl, or for any other type toggles the action bar. In both
-        // cases the menu is built here, before the user picks an item.
+        // A long press on a web view either offers a save item, when the hit test type is
+        // IMAGE_TYPE or SRC_IMAGE_ANCHOR_TYPE and its extra becomes imageUrl, or for any other type
+        // toggles the action bar. In both cases the menu is built here, before the user picks an
+        // item.
         if(v instanceof WebView) {
             WebView.HitTestResult result = ((WebView)v).getHitTestResult();
             if(result != null) {
                 switch(result.getType()) {
-                    case 0:
+                    case WebView.HitTestResult.UNKNOWN_TYPE:
                         longClick();
                         break;
-                    case 5:
-                    case 8:
+                    case WebView.HitTestResult.IMAGE_TYPE:
+                    case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         imageUrl = result.getExtra();
                         menu.setHeaderTitle(getString(R.string.image_menu));
-                        menu.add(0, v.getId(), 0, getString(R.string.save_image));
+                        menu.add(Menu.NONE, v.getId(), Menu.NONE, getString(R.string.save_image));
                         break;
                     default:
                         longClick();
@@ -645,10 +643,10 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
      * The result arrives later through downloadReceiver.
      */
     public void downloadImage(String url){
-        Uri Download_Uri = Uri.parse(url);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri downloadUri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.allowScanningByMediaScanner();
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUri.getLastPathSegment());
         downloadManager.enqueue(request);
     }
 
@@ -688,10 +686,10 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         return mShowBar;
     }
     @Override
-    public void onPageScrolled(int i, float v, int i2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     /**
      * The badge stays blank when Disqus or Facebook comments are on, or when the count is zero or
@@ -732,14 +730,14 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         // onPause, so media left running on a page swiped away stops.
         for (int i=0; i<mViewPagerAdapter.getCount(); i++){
             if (i != position){
-                Post tPost = mViewPagerAdapter.getObject(i);
-                if (tPost.parentWebView != null) {
-                    if (tPost.lazy) {
-                        String strURL = getResources().getString(R.string.url_full_article) + "?post_id=" + tPost.id + "&fullcontent=true";
-                        tPost.parentWebView.loadUrl(strURL);
+                Post otherPost = mViewPagerAdapter.getObject(i);
+                if (otherPost.parentWebView != null) {
+                    if (otherPost.lazy) {
+                        String strURL = getResources().getString(R.string.url_full_article) + "?post_id=" + otherPost.id + "&fullcontent=true";
+                        otherPost.parentWebView.loadUrl(strURL);
                     } else{
-                        String data = tPost.getContent();
-                        tPost.parentWebView.loadDataWithBaseURL(getString(R.string.root_url), data, "text/html", "utf-8", "");
+                        String data = otherPost.getContent();
+                        otherPost.parentWebView.loadDataWithBaseURL(getString(R.string.root_url), data, "text/html", "utf-8", "");
                     }
                 }
             }
@@ -757,8 +755,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
             mContext = c;
         }
         @JavascriptInterface
-        public void fillImageArray(String val, final String url) {
-            final String value = val;
+        public void fillImageArray(final String value, final String url) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -766,9 +763,9 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                     // repeats. For example, media [a] and page list "a,b,x/stats.gif" give [a, b];
                     // entries containing "/stats." are skipped.
                     Set<String> imageList = new LinkedHashSet<String>();
-                    Post tPost = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
-                    for (int i = 0; i < tPost.medias.getList_images().size(); i++) {
-                        imageList.add(((Image) tPost.medias.getList_images().get(i)).full);
+                    Post currentPost = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
+                    for (int i = 0; i < currentPost.medias.getList_images().size(); i++) {
+                        imageList.add(currentPost.medias.getList_images().get(i).full);
                     }
                     String[] items = value.split(",");
                     for (int i = 0; i < items.length; i++){
@@ -802,7 +799,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
      * jsInterface along with the tapped URL. An image whose parent or grandparent is a link is
      * kept only when the link's href and the image src contain one another, ignoring case.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void launchImageViewer(String url) {
             String script = "var names = [];for (var i=0, len=document.images.length; i"
                     + "<len; i++)" + "{if(document.images[i].parentNode.tagName.toUpperCase()=='A')"
@@ -812,13 +809,13 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
                     + "{names.push(document.images[i].src);}} else {names.push(document.images[i].src);}"
                     + "}" + "jsInterface.fillImageArray(String(names), "
                     + toJsStringLiteral(String.valueOf(url)) + ")";
-             Post tPost = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
+             Post currentPost = mViewPagerAdapter.getObject(mViewPager.getCurrentItem());
         // Before API 19, evaluateJavascript is not available, so the script runs through a
         // "javascript:" URL instead.
-        if (Build.VERSION.SDK_INT >= 19) {
-            tPost.parentWebView.evaluateJavascript(script, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            currentPost.parentWebView.evaluateJavascript(script, null);
         } else {
-            tPost.parentWebView.loadUrl("javascript:" + script);
+            currentPost.parentWebView.loadUrl("javascript:" + script);
         }
     }
 
@@ -867,31 +864,31 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
         /**
          * Returns null for an index at or past the end instead of throwing.
          */
-        public Post getObject(int potition) {
-            return potition < mPosts.size() ? mPosts.get(potition) : null;
+        public Post getObject(int position) {
+            return position < mPosts.size() ? mPosts.get(position) : null;
         }
 
         /**
          * instantiateItem returns the inflated layout as the page key, so a page matches only its
          * own view.
          */
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         /**
          * A page leaving the pager's offscreen range is removed from it; its post keeps the web
          * view in parentWebView, so the reload loops still reach it until the page is built again.
          */
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         public Object instantiateItem(View pager, final int position) {
             final Post post = mPosts.get(position);
-            LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View layout = mInflater.inflate(R.layout.layout_web, null);
+            View layout = inflater.inflate(R.layout.layout_web, null);
             ImageView headerImage = (ImageView) layout.findViewById(R.id.article_img);
             final MLWebView webView = (MLWebView)layout.findViewById(R.id.txt_descr_art);
             final RelativeLayout layout_error = (RelativeLayout)layout.findViewById(R.id.layout_error);
@@ -919,7 +916,7 @@ public class ArticleActivity extends FragmentActivity implements OnClickLeftMenu
             ParallaxScrollView scrollView = (ParallaxScrollView) layout.findViewById(R.id.scroll_view);
             scrollView.setScrollViewListener(ArticleActivity.this);
             if (webView != null) {
-                SharedPreferences settings = getSharedPreferences("ZalverelPreferences", 0);
+                SharedPreferences settings = getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
                 // The featured header image is shown when either the stored preference or the
                 // resource flag enables it, and the first media image has a big thumbnail.
                 final boolean showImages = settings.getBoolean("enable_featured_images", false) || getResources().getBoolean(R.bool.enable_featured_images);

@@ -1,7 +1,7 @@
 /*
  * Displays one post's HTML content in a web view inside a scroll view, and brings the article
  * screen's action bar back once the reader scrolls to the very top. The post must be set with
- * setmNewsArticle before the view is created, because onCreateView reads it only once.
+ * setNewsArticle before the view is created, because onCreateView reads it only once.
  */
 package com.zalverel.activity;
 
@@ -26,7 +26,7 @@ public class ArticleFragment extends Fragment implements View.OnTouchListener, O
     private MLWebView mWebView;
     private ObservableScrollView scrollView;
 
-    public void setmNewsArticle (Post post) {
+    public void setNewsArticle (Post post) {
         mNewsArticle = post;
     }
 

@@ -47,7 +47,7 @@ import com.zalverel.tools.LoadingBarUtils;
 import com.zalverel.tools.OnClickLeftMenu;
 import com.dorrenix.android.R;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
     /**
@@ -134,14 +134,14 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
                                             String contentDisposition, String mimetype,
                                             long contentLength) {
 
-                    Uri Download_Uri = Uri.parse(url);
+                    Uri downloadUri = Uri.parse(url);
                     if (!CommonFunctions.canDownload(url)) {
                         Toast.makeText(BrowserActivity.this, getString(R.string.image_not_saved),
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
-                    DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
+                    DownloadManager.Request request = new DownloadManager.Request(downloadUri);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUri.getLastPathSegment());
 
                     downloadManager.enqueue(request);
 
@@ -166,7 +166,6 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
         adTarget.setVisibility(View.VISIBLE);
         CommonFunctions.insertAd(BrowserActivity.this, BrowserActivity.this, adTarget, getWindowManager());
 
-        View activityRootView = findViewById(R.id.drawer_layout);
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // The receiver is called for every completed download until onDestroy. It then looks up
         // the finished id to decide which toast to show.
@@ -183,10 +182,10 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
 
-            long downId = arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+            long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             query.setFilterById(downId);
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
@@ -285,13 +284,13 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
      * The flag alone decides show or hide, and mShowBar records it, so after showActionBar(true)
      * the next longClick hides the bar.
      */
-    public static void showActionBar(Boolean flag) {
-        if (flag) {
+    public static void showActionBar(Boolean isShown) {
+        if (isShown) {
             mActionBar.show();
         } else {
             mActionBar.hide();
         }
-        mShowBar = flag;
+        mShowBar = isShown;
 
     }
 
@@ -333,7 +332,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
          * One shared match-parent parameter set makes both the black container and the page's view
          * fill the screen.
          */
-        FrameLayout.LayoutParams LayoutParameters = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         @Override
@@ -354,9 +353,9 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
             mCustomViewContainer = new FrameLayout(BrowserActivity.this);
 
-            mCustomViewContainer.setLayoutParams(LayoutParameters);
+            mCustomViewContainer.setLayoutParams(layoutParams);
             mCustomViewContainer.setBackgroundResource(android.R.color.black);
-            view.setLayoutParams(LayoutParameters);
+            view.setLayoutParams(layoutParams);
             mCustomViewContainer.addView(view);
             mCustomView = view;
             mCustomViewCallback = callback;
@@ -427,7 +426,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
                     // The item reuses the web view's id. It is recognised later by its title, not
                     // by its id.
-                    menu.add(0, v.getId(), 0, getString(R.string.save_image));
+                    menu.add(Menu.NONE, v.getId(), Menu.NONE, getString(R.string.save_image));
 
                 } else {
                     longClick();
@@ -438,7 +437,7 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        boolean doaction = false;
+        boolean handled = false;
 
         // Without a connection, or for an image that the download manager cannot fetch (not http
         // or https, or no file name in its path), only the not-saved toast appears. Otherwise a
@@ -453,10 +452,10 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
                         Toast.LENGTH_SHORT).show();
                 downloadImage(imageUrl);
             }
-            doaction = true;
+            handled = true;
         }
 
-        return doaction;
+        return handled;
     }
 
     /**
@@ -465,11 +464,11 @@ public class BrowserActivity extends Activity implements OnClickLeftMenu {
      */
     public void downloadImage(String Download_Image_Url) {
 
-        Uri Download_Uri = Uri.parse(Download_Image_Url);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri downloadUri = Uri.parse(Download_Image_Url);
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
         request.allowScanningByMediaScanner();
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUri.getLastPathSegment());
 
         downloadManager.enqueue(request);
     }

@@ -115,10 +115,10 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 		// Without the post or the menu (the process was recreated), the home screen opens and
 		// this screen closes.
 		if (post == null || ArticleActivity.cat_pages_menu == null) {
-			Intent mIntent = new Intent(CommentActivity.this, HomepageActivity.class);
-			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+			Intent intent = new Intent(CommentActivity.this, HomepageActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(mIntent);
+			startActivity(intent);
 			overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
 			finish();
 			return;
@@ -138,7 +138,7 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 					// Kept for the dialog, as a load that ends meanwhile replaces the field.
 					final Comment sending = comment;
 					sending.setContent(txt_comment.getText().toString());
-					final AlertDialog.Builder dialog_comment = new AlertDialog.Builder(
+					final AlertDialog.Builder builder = new AlertDialog.Builder(
 							CommentActivity.this);
 					LayoutInflater inflater = LayoutInflater
 							.from(CommentActivity.this);
@@ -153,7 +153,7 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 					user =preferences.getUserPreferences();
 					txt_name.setText(user.getName());
 					txt_email.setText(user.getEmail());
-					dialog_comment
+					builder
 							.setView(alertDialogView)
 							.setTitle(
 									getResources().getString(R.string.msg_comment))
@@ -192,7 +192,7 @@ public class CommentActivity extends Activity implements OnClickLeftMenu{
 									});
 					// The dialog is created rather than shown directly from the builder, so its
 					// buttons can be reached through getButton in the watcher and after show.
-					final AlertDialog dialog = dialog_comment.create();
+					final AlertDialog dialog = builder.create();
 					// OK is only enabled while both name and e-mail are filled in
 					TextWatcher textwatcher = new TextWatcher() {
 

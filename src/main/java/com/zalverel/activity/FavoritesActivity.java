@@ -64,8 +64,8 @@ public class FavoritesActivity extends SearchActivity
 	}
 	
 	@Override
-	public void OnItemClick(CategoryPage cat_pages, Activity activity, Context mContext,
-			DrawerLayout mDrawerLayout, ActionBar actionBar, LinearLayout mDrawerList, int position)
+	public void OnItemClick(CategoryPage cat_pages, Activity activity, Context context,
+			DrawerLayout mDrawerLayout, ActionBar actionBar, LinearLayout layout, int position)
 	{
 		// This screen is the favourites page, so tapping that row again only closes the drawer.
 		leftMenu.launchPageOrTabs(position - leftMenu.catOffset, true, 0, leftMenu);

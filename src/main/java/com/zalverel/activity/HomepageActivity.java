@@ -105,7 +105,7 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
         isFromMenu = false;
         // StrictMode.ThreadPolicy exists from API 9 onward. permitAll lets network calls made on
         // this thread pass without StrictMode penalties.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -168,8 +168,7 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
                     // adapter has one. Its top position decides whether a pull gesture may start a
                     // refresh.
                     ListPostFragment frag = (ListPostFragment) pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
-                    boolean pos = frag.isAtTop();
-                    scrollup = !pos;
+                    scrollup = !frag.isAtTop();
                 }
                 return scrollup;
             }
@@ -505,7 +504,7 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
 
         final boolean usesTabs = getResources().getBoolean(R.bool.config_show_tabs);
 
-        Log.i("HomepageActivity", "setUpActionBar: is main thread: " + (Thread.currentThread().getId() == 1L));
+        Log.i(TAG, "setUpActionBar: is main thread: " + (Thread.currentThread().getId() == 1L));
 
         int selTab = 0;
         if (getIntent().hasExtra(EXTRA_TAB_SELECTED)) {
@@ -545,9 +544,9 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
         if (usesTabs) {
             mViewPager.enabled = true;
             Configuration c = getResources().getConfiguration();
-            if (usesTabs && c.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (c.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-            } else if (usesTabs && c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (c.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             }
             handler = new CompatActionBarNavHandler(mViewPager);
@@ -618,10 +617,9 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
      */
     private void selectInSpinnerIfPresent(int position, boolean animate) {
         try {
-            ActionBar actionBarView = actionBar;
-            Field mTabScrollViewField = actionBarView.getClass().getDeclaredField("mTabScrollView");
+            Field mTabScrollViewField = actionBar.getClass().getDeclaredField("mTabScrollView");
             mTabScrollViewField.setAccessible(true);
-            Object mTabScrollView = mTabScrollViewField.get(actionBarView);
+            Object mTabScrollView = mTabScrollViewField.get(actionBar);
 
             if (mTabScrollView != null) {
                 Field mTabSpinnerField = mTabScrollView.getClass().getDeclaredField("mTabSpinner");
@@ -934,10 +932,10 @@ public class HomepageActivity extends FragmentActivity implements ListPostFragme
      * error layout shows, and retry runs this method again.
      */
     void setupHomePage() {
-        SharedPreferences settings = getSharedPreferences("ZalverelPreferences", 0);
+        SharedPreferences settings = getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
         int type = settings.getInt("home_page_type", 0);
         String url = null;
-        String data = " ";
+        String data;
 
         if (type == 0) {
             hideStaticHome();

@@ -40,10 +40,10 @@ public class ListPostFragment extends Fragment implements AdapterView.OnItemClic
 	private GridView mGridView;
 	private OnPostSelectedListener mPostSelectedListener;
 	/**
-	 * Number of paging requests made so far; each request passes time * posts_by_request to
+	 * Number of paging requests made so far; each request passes requestCount * posts_by_request to
 	 * getPostsByCategory, so the first request sends 15, the second 30 and the third 45.
 	 */
-	private int time = 0;
+	private int requestCount = 0;
 	private int posts_by_request = 15;
 	private ProgressBar loading_more;
 	/**
@@ -89,11 +89,11 @@ public class ListPostFragment extends Fragment implements AdapterView.OnItemClic
 			if (mCurrentCat != null) {
 				HomepageActivity.loadingLock = true;
 				loadingMore = true;
-				time = time + 1;
+				requestCount = requestCount + 1;
 				Integer post_by_page = null;
 
-				if (time > 0) {
-					post_by_page = time * posts_by_request;
+				if (requestCount > 0) {
+					post_by_page = requestCount * posts_by_request;
 				}
 				// The all-posts category is recognised by its localized title rather than by its
 				// slug, and is fetched under the "allposts" key.
@@ -287,7 +287,7 @@ public class ListPostFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Replaces both the shown posts and the current category. time is not reset, so the next page
+	 * Replaces both the shown posts and the current category. requestCount is not reset, so the next page
 	 * request continues from the earlier count.
 	 */
 	public void reloadPosts(Category clicked_cat, List<Post> list_posts) {

@@ -32,6 +32,7 @@ import com.zalverel.tools.LeftMenu;
 import com.zalverel.tools.LinearListView;
 import com.zalverel.tools.LoadingBarUtils;
 import com.zalverel.tools.MLWebView;
+import com.zalverel.tools.MySharedPreferences;
 import com.zalverel.tools.OnClickLeftMenu;
 import com.dorrenix.android.R;
 
@@ -84,7 +85,7 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 		btn_retry_connection = (Button) findViewById(R.id.btn_retry_connection);
 		children = (LinearListView) findViewById(R.id.childList);
 		// Hierarchical pages are on unless the "enable_hierarchical_pages" preference is false.
-		showChildren = getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE).getBoolean("enable_hierarchical_pages", true);
+		showChildren = getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE).getBoolean("enable_hierarchical_pages", true);
 
 		// Without the shared menu (the process was recreated), addLeftMenu goes back home.
 		if (HomepageActivity.cat_pages_menu == null) {
@@ -96,7 +97,6 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 		if (getIntent().hasExtra(EXTRA_INDEX_PAGE)
 				&& getIntent().hasExtra(EXTRA_IS_FROM_MENU)) {
 			this.indexPage = getIntent().getIntExtra(EXTRA_INDEX_PAGE, 0);
-			getIntent().getBooleanExtra(EXTRA_IS_FROM_MENU, true);
 			this.page = HomepageActivity.cat_pages_menu.getList_pages().get(indexPage);
 		}else if(getIntent().hasExtra(EXTRA_ID) ){
 			int id = getIntent().getIntExtra(EXTRA_ID, 0);
@@ -223,14 +223,14 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 					@Override
 					public void onItemClick(LinearListView parent, View view,
 							int position, long id) {
-						int number = page.list_children.get(position).id;
+						int childId = page.list_children.get(position).id;
 						Intent i = new Intent(PageActivity.this,
 								PageActivity.class);
-						i.putExtra(EXTRA_ID, number);
+						i.putExtra(EXTRA_ID, childId);
 						startActivity(i);
 						overridePendingTransition(R.anim.right_to_left,
 								android.R.anim.fade_out);
-					};
+					}
 				});
 
 				children.setVisibility(View.GONE);
@@ -261,10 +261,10 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 			Page tPage = list.get(i);
 			if (tPage.id == id)
 				return tPage;
-			boolean hasChildren = BaseApplication.getInstance().getApplicationContext().getSharedPreferences(
-					"ZalverelPreferences", Context.MODE_PRIVATE).getBoolean("enable_hierarchical_pages", true);
+			boolean hierarchicalPagesEnabled = BaseApplication.getInstance().getApplicationContext().getSharedPreferences(
+					MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE).getBoolean("enable_hierarchical_pages", true);
 					
-			if (hasChildren
+			if (hierarchicalPagesEnabled
 					&& tPage.list_children != null
 					&& tPage.list_children.size() != 0) {
 				tPage = getPage(id, tPage.list_children);
@@ -282,7 +282,7 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 	 * single-top flags and this screen closes.
 	 */
 	public void addLeftMenu() {
-		this.cat_pages = HomepageActivity.cat_pages_menu;
+		cat_pages = HomepageActivity.cat_pages_menu;
 		if (cat_pages == null) {
 			Intent intent = new Intent(this, HomepageActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -296,7 +296,7 @@ public class PageActivity extends Activity implements OnClickLeftMenu {
 		}
 		View view = getWindow().getDecorView().findViewById(
 				android.R.id.content);
-		leftMenu = new LeftMenu(view, this.cat_pages, getApplicationContext(),
+		leftMenu = new LeftMenu(view, cat_pages, getApplicationContext(),
 				this, this);
 	}
 

@@ -8,6 +8,7 @@
 package com.zalverel.activity;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class PushSettingsActivity extends FragmentActivity {
 
 	Switch on_off_all;
 	GridView tag_list;
-	ArrayAdapter<String> adapter2;
+	ArrayAdapter<String> adapter;
 	ArrayList<String> names;
 	ArrayList<String> tags;
 	Set<String> defaultTags;
@@ -61,7 +62,7 @@ public class PushSettingsActivity extends FragmentActivity {
 		}
 
 		
-		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
 		
 		names = new ArrayList<String>();
 		tags = new ArrayList<String>();
@@ -83,9 +84,9 @@ public class PushSettingsActivity extends FragmentActivity {
 		tag_list = (GridView) findViewById(R.id.tag_list);
 
 		String[] values = names.toArray(new String[names.size()]);
-		adapter2 = new ArrayAdapter<String>(this,
+		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_multiple_choice, values);
-		tag_list.setAdapter(adapter2);
+		tag_list.setAdapter(adapter);
 		
 		final MySharedPreferences preferences = new MySharedPreferences(
 				getApplicationContext());
@@ -98,7 +99,7 @@ public class PushSettingsActivity extends FragmentActivity {
 		tag_list.setAlpha(all?0.33f:1.0f);
 
 		// A row is checked when its category id, as a string, is in the saved tag set.
-		for (int i = 0; i < adapter2.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 
 			if (tagSet.contains(tags.get(i))) {
 				tag_list.setItemChecked(i, true);
@@ -109,7 +110,7 @@ public class PushSettingsActivity extends FragmentActivity {
 		}
 
 		on_off_all
-				.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -163,12 +164,12 @@ public class PushSettingsActivity extends FragmentActivity {
 	 * printed and ignored.
 	 */
 	public void saveSettings() {
-		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		
 		Set<String> newTags = new HashSet<String>();
 		if (!on_off_all.isChecked()) {
-			for (int i = 0; i < adapter2.getCount(); i++) {
+			for (int i = 0; i < adapter.getCount(); i++) {
 				if (tag_list.isItemChecked(i)) {
 					newTags.add(tags.get(i) );
 				}

@@ -76,7 +76,7 @@ public class SearchActivity extends FragmentActivity implements ListPostFragment
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
@@ -172,7 +172,7 @@ public class SearchActivity extends FragmentActivity implements ListPostFragment
 						displayArticles();
 					}
 				});
-			};
+			}
 		}.start();
 	}
 	
@@ -201,8 +201,8 @@ public class SearchActivity extends FragmentActivity implements ListPostFragment
 	}
 	
 	@Override
-	public void OnItemClick(CategoryPage cat_pages, Activity activity, Context mContext,
-			DrawerLayout mDrawerLayout, ActionBar actionBar, LinearLayout mDrawerList, int position)
+	public void OnItemClick(CategoryPage cat_pages, Activity activity, Context context,
+			DrawerLayout mDrawerLayout, ActionBar actionBar, LinearLayout layout, int position)
 	{
 		
 		// Drawer clicks go back to LeftMenu with only the tapped position; the other callback

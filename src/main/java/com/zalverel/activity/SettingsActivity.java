@@ -37,8 +37,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
 		// Both switches start from the stored values, and setChecked runs before the listeners are
 		// attached, so loading them does not write the preferences back.
-		Boolean extended_view = preferences.getPreferencesView();
-		on_off_extended_view.setChecked(extended_view);
+		on_off_extended_view.setChecked(preferences.getPreferencesView());
 		Boolean push = preferences.getPreferencesPush();
 		on_off_push.setChecked(push);
 		// The starting visibility follows the stored push flag, the same rule the push listener
@@ -124,8 +123,8 @@ protected void onCreate(Bundle savedInstanceState) {
 		layoutAbout.setVisibility(getResources().getBoolean(R.bool.show_about) ? View.VISIBLE : View.GONE);
 		TextView textAbout = (TextView) findViewById(R.id.text_about);
 		textAbout.setVisibility(getResources().getBoolean(R.bool.show_about) ? View.VISIBLE : View.GONE);
-		View v = findViewById(R.id.line);
-		v.setVisibility(getResources().getBoolean(R.bool.show_about) ? View.VISIBLE : View.GONE);
+		View divider = findViewById(R.id.line);
+		divider.setVisibility(getResources().getBoolean(R.bool.show_about) ? View.VISIBLE : View.GONE);
 
 
 	super.onCreate(savedInstanceState);

@@ -51,7 +51,6 @@ import android.widget.Toast;
 
 import com.zalverel.application.BaseApplication;
 import com.zalverel.object.CategoryPage;
-import com.zalverel.object.Image;
 import com.zalverel.object.Post;
 import com.zalverel.object.User;
 import com.zalverel.sqlite.FavoritesTable;
@@ -95,8 +94,8 @@ public class SingleArticleActivity extends Activity
     public static String EXTRA_ID = "NUMBER";
     public static String FROM_PUSH = "FROM_PUSH";
     /**
-     * Carries the post to CommentActivity; openComments assigns it just before starting that
-     * activity, whose intent has no extras.
+     * Not assigned anywhere in this class; openComments passes the post to CommentActivity through
+     * ArticleActivity.mStaticPost instead, since that activity's intent has no extras.
      */
     public static Post mStaticPost;
     /**
@@ -167,9 +166,9 @@ public class SingleArticleActivity extends Activity
         mParentView = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // A missing extra gives id 0, which is passed to getPost unchanged.
-        int number = getIntent().getIntExtra(EXTRA_ID, 0);
+        int postId = getIntent().getIntExtra(EXTRA_ID, 0);
 
-        post = WordpressRequests.getPost(this, number);
+        post = WordpressRequests.getPost(this, postId);
 
         setUpActionBar();
 
@@ -204,17 +203,12 @@ public class SingleArticleActivity extends Activity
         ParallaxScrollView scrollView = (ParallaxScrollView) findViewById(R.id.scroll_view);
         scrollView.setScrollViewListener(this);
 
-        boolean showImages;
         // Featured images show when either the saved preference or the enable_featured_images
         // resource is true; the preference defaults to false, so the resource alone can turn them
         // on.
-        if (getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE)
+        boolean showImages = getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE)
                 .getBoolean("enable_featured_images", false) ||
-                getResources().getBoolean(R.bool.enable_featured_images)) {
-            showImages = true;
-        } else {
-            showImages = false;
-        }
+                getResources().getBoolean(R.bool.enable_featured_images);
         // The header appears only if there is a post, its first image has a big thumbnail URL and
         // featured images are enabled; otherwise the header keeps its layout visibility and the
         // scroll view gets no background view.
@@ -318,8 +312,7 @@ public class SingleArticleActivity extends Activity
                         + "&fullcontent=true");
                 post.parentWebView.loadUrl(strURL);
             } else {
-                String data = post.getContent();
-                post.parentWebView.loadDataWithBaseURL(getString(R.string.root_url), data, "text/html",
+                post.parentWebView.loadDataWithBaseURL(getString(R.string.root_url), post.getContent(), "text/html",
                         "utf-8", "");
             }
         }
@@ -429,8 +422,6 @@ public class SingleArticleActivity extends Activity
                     // selected apps as extra choices; otherwise every app that accepts text/plain
                     // is offered.
                     if (BaseApplication.getInstance().getResources().getBoolean(R.bool.limited_sharing)) {
-
-                        getResources();
 
                         Intent emailIntent = new Intent();
                         emailIntent.setAction(Intent.ACTION_SEND);
@@ -568,10 +559,8 @@ public class SingleArticleActivity extends Activity
 
             } else if (getApplicationContext().getResources().getBoolean(R.bool.show_facebook)) {
 
-                String url = post.url;
-
                 Intent intent = new Intent(getApplicationContext(), FacebookCommentsActivity.class);
-                intent.putExtra(WebActivity.EXTRA_URL, url);
+                intent.putExtra(WebActivity.EXTRA_URL, post.url);
 
                 startActivity(intent);
 
@@ -700,7 +689,7 @@ public class SingleArticleActivity extends Activity
                         || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     imageUrl = result.getExtra();
                     menu.setHeaderTitle(getString(R.string.image_menu));
-                    menu.add(0, v.getId(), 0, getString(R.string.save_image));
+                    menu.add(Menu.NONE, v.getId(), Menu.NONE, getString(R.string.save_image));
                 } else {
                     longClick();
                 }
@@ -735,10 +724,10 @@ public class SingleArticleActivity extends Activity
      * the media scanner index the file once it is done.
      */
     public void downloadImage(String url) {
-        Uri Download_Uri = Uri.parse(url);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri downloadUri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.allowScanningByMediaScanner();
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Download_Uri.getLastPathSegment());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUri.getLastPathSegment());
         downloadManager.enqueue(request);
 
     }
@@ -865,7 +854,7 @@ public class SingleArticleActivity extends Activity
          * thread.
          */
         @JavascriptInterface
-        public void fillImageArray(final String val, final String url) {
+        public void fillImageArray(final String value, final String url) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -879,11 +868,11 @@ public class SingleArticleActivity extends Activity
 
                         //Adding images from the post's object
                         for (i = 0; i < post.medias.getList_images().size(); i++) {
-                            imageList.add(((Image) post.medias.getList_images().get(i)).full);
+                            imageList.add(post.medias.getList_images().get(i).full);
                         }
 
                         //Adding images from the article's text, skipping "/stats." URLs
-                        String[] items = val.split(",");
+                        String[] items = value.split(",");
                         // Page entries whose URL contains "/stats." are not added.
                         for (i = 0; i < items.length; i++) {
                             if (!items[i].contains("/stats."))
@@ -929,9 +918,9 @@ public class SingleArticleActivity extends Activity
 
             // Refetches the post off the main thread with the same id extra and replaces the
             // activity's post field.
-            int number = getIntent().getIntExtra(SingleArticleActivity.EXTRA_ID, 0);
+            int postId = getIntent().getIntExtra(SingleArticleActivity.EXTRA_ID, 0);
 
-            post = WordpressRequests.getPost(SingleArticleActivity.this, number);
+            post = WordpressRequests.getPost(SingleArticleActivity.this, postId);
 
             return null;
         }
@@ -963,7 +952,7 @@ public class SingleArticleActivity extends Activity
         /**
          * Both the container and the video view fill their parent.
          */
-        FrameLayout.LayoutParams LayoutParameters = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
@@ -971,7 +960,6 @@ public class SingleArticleActivity extends Activity
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
 
-            // if a view already exists then immediately terminate the new one
             mActionBar.hide();
 
             // Only one video view at a time: a second request is dismissed at once through its
@@ -988,9 +976,9 @@ public class SingleArticleActivity extends Activity
                 mContentView.setVisibility(View.GONE);
                 mParentView.removeView(mContentView);
                 mCustomViewContainer = new FrameLayout(SingleArticleActivity.this);
-                mCustomViewContainer.setLayoutParams(LayoutParameters);
+                mCustomViewContainer.setLayoutParams(layoutParams);
                 mCustomViewContainer.setBackgroundResource(android.R.color.black);
-                view.setLayoutParams(LayoutParameters);
+                view.setLayoutParams(layoutParams);
                 mCustomViewContainer.addView(view);
                 mCustomView = view;
                 mCustomViewCallback = callback;
@@ -1042,7 +1030,7 @@ public class SingleArticleActivity extends Activity
          * on this client being attached to an MLWebView, as done in onCreate.
          */
         public void onProgressChanged(final WebView view, final int progress) {
-            setLoadingProgress(progress, ((MLWebView) view).getTag());
+            setLoadingProgress(progress, view.getTag());
             ((MLWebView) view).loadingProgress = progress;
 
         }

@@ -11,6 +11,7 @@ package com.zalverel.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -145,7 +146,7 @@ public class SplashScreenActivity extends FragmentActivity
 				// opens mail.
 				builder
 					.setTitle("Alert!")
-					.setMessage(new StringBuilder(String.valueOf(appName)).append(" has been disabled, please contact us for more information or support.").toString())
+					.setMessage(appName + " has been disabled, please contact us for more information or support.")
 					.setCancelable(false)
 					.setNegativeButton("Contact Us",new DialogInterface.OnClickListener()
 					{
@@ -154,12 +155,12 @@ public class SplashScreenActivity extends FragmentActivity
 							//get mail from constants
 							String email = BaseApplication.getInstance().getResources().getString(R.string.email);
 							//launch mail
-							Intent email2 = new Intent(Intent.ACTION_VIEW);
+							Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 		                	// A mailto link with the configured address and an empty subject and
 		                	// body.
 		                	Uri data = Uri.parse("mailto:"+email+"?subject=&body=");
-		                	email2.setData(data);
-							startActivity(email2);
+		                	emailIntent.setData(data);
+							startActivity(emailIntent);
 						}
 					});
 				AlertDialog alert = builder.create();
@@ -176,13 +177,13 @@ public class SplashScreenActivity extends FragmentActivity
 						new LoadingData().execute();
 					}
 					else {
-						loadGoodHomepage(); 
+						launchHomepage(); 
 					}
 					firstDone = true;
 				}
 				else 
 				{
-					loadGoodHomepage();
+					launchHomepage();
 				}
 			}
 		}
@@ -239,7 +240,7 @@ public class SplashScreenActivity extends FragmentActivity
 		isFirstLaunched = false;
 	}
 	
-	public void loadGoodHomepage()
+	public void launchHomepage()
 	{
 		//launch homepage activity
 		Intent mainActivity = new Intent(getApplicationContext(), HomepageActivity.class);
@@ -264,15 +265,13 @@ public class SplashScreenActivity extends FragmentActivity
 		
 		boolean subscriptions_enable = getApplicationContext().getResources().getBoolean(R.bool.subscriptions);
 		MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
-		boolean res = subscriptions_enable && 
+		return subscriptions_enable && 
 				      (preferences.getSubscriptionUsername() == null || preferences.getSubscriptionPassword() == null);
-		return res;
 	}
 
 
 	public boolean showSubscriptionsLogin() {
 
-		boolean subscriptions_enable = getApplicationContext().getResources().getBoolean(R.bool.subscriptions);
 		final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());		
 
 		if (needsSubscriptionsLoginDialog()) {
@@ -321,7 +320,6 @@ public class SplashScreenActivity extends FragmentActivity
 							final String username = txt_username.getText().toString();
 							final String password = txt_password.getText().toString();
 
-							final AlertDialog finalDialog = dialog;
 							final Button loginButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
 
@@ -340,7 +338,7 @@ public class SplashScreenActivity extends FragmentActivity
 											@Override
 											public void run()
 											{
-												finalDialog.setTitle("Loading...");
+												dialog.setTitle("Loading...");
 												loginButton.setText("Loading...");
 											}
 										});
@@ -353,7 +351,7 @@ public class SplashScreenActivity extends FragmentActivity
 												@Override
 												public void run()
 												{
-													finalDialog.dismiss();
+													dialog.dismiss();
 													new LoadingData().execute();
 												}
 											});
@@ -366,7 +364,7 @@ public class SplashScreenActivity extends FragmentActivity
 												@Override
 												public void run()
 												{
-													finalDialog.setTitle("Error, try again");
+													dialog.setTitle("Error, try again");
 													loginButton.setText("Login");
 												}
 											});
@@ -449,8 +447,7 @@ public class SplashScreenActivity extends FragmentActivity
 			HttpClient http_client 					= new DefaultHttpClient();			
 			HttpPost http_post 						= new HttpPost(getResources().getString(R.string.url_config));
 			HttpResponse response 					= http_client.execute(http_post);
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences settings 				= getSharedPreferences("ZalverelPreferences", 0);
+			SharedPreferences settings 				= getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor 	= settings.edit();
 			String result 							= EntityUtils.toString(response.getEntity());
 
