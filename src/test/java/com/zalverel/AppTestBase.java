@@ -85,9 +85,9 @@ public abstract class AppTestBase {
 		return BaseApplication.getInstance();
 	}
 
-	protected static void setOnline(boolean online) {
+	protected static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!online) shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	/** Idles the main looper until the condition holds, while background work runs. */

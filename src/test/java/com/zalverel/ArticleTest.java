@@ -100,7 +100,7 @@ public class ArticleTest extends AppTestBase {
 	public void lazyPostIsFetchedAndStoredThenReadOfflineAndRetriedAfterAnError() throws Exception {
 		HomepageActivity home = home();
 		NetworkInfo network = connectivity().getActiveNetworkInfo();
-		setOnline(false);
+		goOffline();
 		StartApp.firstTabGrid(home).performItemClick(null, 4, 4);
 		Intent tapped = opened(home);
 		ArticleActivity article = start(ArticleActivity.class, tapped);
@@ -126,7 +126,7 @@ public class ArticleTest extends AppTestBase {
 		assertEquals(View.GONE, loading.getVisibility());
 
 		// offline again, the same tap shows the copy stored online
-		setOnline(false);
+		goOffline();
 		final MLWebView again = current(start(ArticleActivity.class, tapped)).parentWebView;
 		waitFor(() -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains(archive));
@@ -204,7 +204,7 @@ public class ArticleTest extends AppTestBase {
 	public void singleArticleOpenedOfflineShowsTheErrorAndRetryLoadsThePost() throws Exception {
 		home();
 		NetworkInfo network = connectivity().getActiveNetworkInfo();
-		setOnline(false);
+		goOffline();
 		final SingleArticleActivity single = start(SingleArticleActivity.class, byId(140));
 		final MLWebView web = (MLWebView) single.findViewById(R.id.txt_article);
 		assertNull(shadowOf(web).getLastLoadedUrl());
@@ -470,8 +470,8 @@ public class ArticleTest extends AppTestBase {
 
 	/** Taps the share button and returns the text of the shared intent. */
 	private static String share(Activity activity) throws Exception {
-		List<View> found = new ArrayList<View>();
-		decor(activity).findViewsWithText((ArrayList<View>) found, activity.getString(R.string.action_share), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		ArrayList<View> found = new ArrayList<View>();
+		decor(activity).findViewsWithText(found, activity.getString(R.string.action_share), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		found.get(0).performClick();
 		Intent chooser = opened(activity);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

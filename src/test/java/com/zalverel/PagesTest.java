@@ -41,6 +41,7 @@ import com.zalverel.object.Page;
 import com.zalverel.sqlite.CacheTable;
 import com.zalverel.tools.CommonFunctions;
 import com.zalverel.tools.LinearListView;
+import com.zalverel.tools.MySharedPreferences;
 import com.zalverel.tools.WordpressRequests;
 
 import java.lang.reflect.Field;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 11 (comments), 12 (pages) and 13 (in-app browser), against the stand-in site. */
+/** Comments, pages and the in-app browser, against the stand-in site. */
 public class PagesTest extends AppTestBase {
 
 	/** The app with one more bool resource (the id in {@code on}: show_discus or show_facebook) switched on. */
@@ -137,7 +138,7 @@ public class PagesTest extends AppTestBase {
 	@Config(application = CommentServiceApp.class)
 	public void disqusAndFacebookCommentsOpenWithThePostsAddresses() throws Exception {
 		CommentServiceApp.on = R.bool.show_discus;
-		context().getSharedPreferences("ZalverelPreferences", 0).edit().putString("user_name", "townnews").commit();
+		context().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putString("user_name", "townnews").commit();
 		ArticleActivity article = firstArticle();
 		commentButton(article).performClick();
 		Activity disqus = start(DisscusCommentsActivity.class, next(article, DisscusCommentsActivity.class));
@@ -204,7 +205,7 @@ public class PagesTest extends AppTestBase {
 		assertEquals("About us", PageActivity.getPage(11, pages).title);
 		assertEquals("Our team", PageActivity.getPage(14, pages).title);
 		assertNull(PageActivity.getPage(99, pages));
-		context().getSharedPreferences("ZalverelPreferences", 0).edit().putBoolean("enable_hierarchical_pages", false).commit();
+		context().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putBoolean("enable_hierarchical_pages", false).commit();
 		assertNull(PageActivity.getPage(14, pages));
 		assertEquals("Contact", PageActivity.getPage(12, pages).title);
 	}
@@ -402,7 +403,7 @@ public class PagesTest extends AppTestBase {
 
 	private static NetworkInfo setOffline() {
 		NetworkInfo network = connectivity().getActiveNetworkInfo();
-		setOnline(false);
+		goOffline();
 		return network;
 	}
 

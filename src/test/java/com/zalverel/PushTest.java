@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import com.zalverel.activity.SingleArticleActivity;
 import com.zalverel.activity.SplashScreenActivity;
 import com.zalverel.application.BaseApplication;
 import com.zalverel.push.GcmIntentService;
+import com.zalverel.tools.MySharedPreferences;
 import com.dorrenix.android.R;
 
 import java.io.ByteArrayOutputStream;
@@ -47,10 +49,10 @@ import org.robolectric.shadows.ShadowPowerManager;
 /** Settings, push categories and their tags at Pushbots, registration at start, push messages. */
 public class PushTest extends AppTestBase {
 
-	static final long DAY = 24L * 60 * 60 * 1000;
+	static final long DAY = DateUtils.DAY_IN_MILLIS;
 
 	static SharedPreferences prefs() {
-		return context().getSharedPreferences("ZalverelPreferences", 0);
+		return context().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE);
 	}
 
 	/** This install's GCM id (the stand-in keeps one per install). */
@@ -167,7 +169,7 @@ public class PushTest extends AppTestBase {
 		waitFor(() -> "[\"all\"]".equals(pushbotsTags()));
 		flushAsyncTasks();
 		long registered = prefs().getLong("last_push_registration", -1);
-		assertTrue(System.currentTimeMillis() - registered < 60000);
+		assertTrue(System.currentTimeMillis() - registered < DateUtils.MINUTE_IN_MILLIS);
 
 		long sixDaysAgo = System.currentTimeMillis() - 6 * DAY;
 		prefs().edit().putStringSet("tags", Collections.singleton("5")).putLong("last_push_registration", sixDaysAgo).commit();
@@ -180,7 +182,7 @@ public class PushTest extends AppTestBase {
 		((BaseApplication) context()).onCreate();
 		flushAsyncTasks();
 		assertEquals("[\"5\"]", pushbotsTags());
-		assertTrue(System.currentTimeMillis() - prefs().getLong("last_push_registration", -1) < 60000);
+		assertTrue(System.currentTimeMillis() - prefs().getLong("last_push_registration", -1) < DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	/** Delivers a GCM message to the app's receiver and runs the service it starts. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.zalverel.activity.HomepageActivity;
 import com.zalverel.activity.SplashScreenActivity;
 import com.zalverel.application.BaseApplication;
 import com.zalverel.tools.CommonFunctions;
+import com.zalverel.tools.MySharedPreferences;
 import com.zalverel.tools.WordpressRequests;
 import com.dorrenix.android.R;
 
@@ -46,8 +48,8 @@ import org.robolectric.util.reflector.ForType;
  * Subscriptions: R.bool.subscriptions ships false, so these tests read it as true through a
  * test-only shadow of Resources (every other resource reads as packaged).
  */
-@Config(shadows = PushSubscriptionsTest.SubscriptionsOn.class)
-public class PushSubscriptionsTest extends AppTestBase {
+@Config(shadows = SubscriptionsTest.SubscriptionsOn.class)
+public class SubscriptionsTest extends AppTestBase {
 
 	@Implements(Resources.class)
 	public static class SubscriptionsOn extends ShadowResources {
@@ -66,7 +68,7 @@ public class PushSubscriptionsTest extends AppTestBase {
 	}
 
 	static String storedUser() {
-		return context().getSharedPreferences("ZalverelPreferences", 0).getString("subscription_username", null);
+		return context().getSharedPreferences(MySharedPreferences.PREFERENCES_FILE, Context.MODE_PRIVATE).getString("subscription_username", null);
 	}
 
 	static void login(AlertDialog dialog, String username, String password) {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -38,9 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The rate-me prompt, the HTML ad and its reload timer, and the analytics events. */
-public class PushExtrasTest extends AppTestBase {
+public class ExtrasTest extends AppTestBase {
 
-	static final long DAY = 24L * 60 * 60 * 1000;
+	static final long DAY = DateUtils.DAY_IN_MILLIS;
 
 	/** One launch: the splash screen, run until it opens the home screen. */
 	static SplashScreenActivity splash() throws Exception {
@@ -61,7 +63,7 @@ public class PushExtrasTest extends AppTestBase {
 	}
 
 	static SharedPreferences rmm() {
-		return context().getSharedPreferences("rmm", 0);
+		return context().getSharedPreferences("rmm", Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class GoogleCloudMessaging {
 		if (senderIds.length == 0) {
 			throw new IOException("no sender id");
 		}
-		SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", 0);
+		SharedPreferences prefs = context.getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE);
 		String regid = prefs.getString("regid", null);
 		if (regid == null) {
 			regid = UUID.randomUUID().toString();
